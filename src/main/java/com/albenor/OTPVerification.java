@@ -1,0 +1,291 @@
+package com.albenor;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OTPVerification extends AppCompatActivity {
+    TextView textview1,textview2,textView3,textView4;
+    static  String getOtp;
+    public static EditText otp;
+    Button verify;
+    String mobile_no,sub;
+    ProgressDialog pDialog;
+    SharedPreferences myvlcc;
+    public static final String MyPREF = "Session";
+
+    private static OTPVerification inst;
+
+    public static OTPVerification instance() {
+        return inst;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        inst = this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_otpverification);
+        Typeface fontregular= Typeface.createFromAsset(getAssets(),"fonts/Dosis-Regular.ttf");
+        Typeface fontbold= Typeface.createFromAsset(getAssets(),"fonts/Dosis-Bold.ttf");
+        Typeface fontmedium= Typeface.createFromAsset(getAssets(),"fonts/Dosis-Medium.ttf");
+        textview1=(TextView)findViewById(R.id.textview1) ;
+        textview1.setTypeface(fontbold);
+        verify=(Button)findViewById(R.id.verify);
+        verify.setTypeface(fontmedium);
+        textview2=(TextView)findViewById(R.id.textview2) ;
+        textview2.setTypeface(fontregular);
+        textView3=(TextView)findViewById(R.id.textview3);
+        textView3.setTypeface(fontregular);
+        textView4=(TextView)findViewById(R.id.textview4);
+        textView4.setTypeface(fontbold);
+        mobile_no= getIntent().getStringExtra("mob");
+
+        textview2.setText("+91"+mobile_no);
+
+        textView4.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                new Sendotp().execute();
+            }
+        });
+        otp = (EditText) findViewById(R.id.otp);
+        otp.setTypeface(fontregular);
+        otp.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count==6) {
+                    new Verifyotp().execute();
+                }
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        verify.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                getOtp=otp.getText().toString();
+                new Verifyotp().execute();
+            }
+        });
+    }
+    public void recivedSms(String message)
+    {
+        try {
+            // the OTP is the first six characters of the SMS
+            sub = message.substring(0, 6);
+            otp.setText(sub);
+            if(sub.length()==6) {
+                Log.e("len", String.valueOf(sub.length()));
+                getOtp = sub;
+            }
+        }
+        catch (Exception e){
+            Log.e("exp", String.valueOf(e));
+        }
+    }
+    private class Sendotp extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            //showing a progress dialog while our app fetches the data from url
+            pDialog = new ProgressDialog(OTPVerification.this);
+            pDialog.setMessage("Please Wait for OTP..");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            String url = "http://backend.example/app/apinew/getcustomerotp.php?custmobile=" +mobile_no;
+            Log.e("url", url);
+
+            String loginstatus = "";
+            try {
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpGet httpget = new HttpGet(url);
+                HttpResponse response = httpclient.execute(httpget);
+                HttpEntity entity = response.getEntity();
+                loginstatus = EntityUtils.toString(entity);
+                Log.d("RES>>", loginstatus);
+            } catch (ClientProtocolException e) {
+            } catch (IOException e) {
+            } catch (Exception e) {
+            }
+            return loginstatus;
+        }
+
+        @Override
+        protected void onPostExecute(String loginstatus) {
+            super.onPostExecute(loginstatus);
+
+            //dismissing the progress dialog
+            pDialog.dismiss();
+
+            Log.e("resp", loginstatus);
+            JSONObject obj1 = null;
+            try {
+                obj1 = new JSONObject(loginstatus).getJSONArray("cust_otpresponse").getJSONObject(0);
+                String verify = obj1.getString("resp");
+                String cust_id= obj1.getString("customerID");
+                Log.e("verify",verify);
+                Log.e("cust",cust_id);
+                if (verify.trim().equals("1")) {
+                    myvlcc = getSharedPreferences(MyPREF, MODE_PRIVATE);
+                    SharedPreferences.Editor editor = myvlcc.edit();
+                    editor.putString("verified", "yes");
+                    editor.commit();
+                    if(cust_id.equals("0"))
+                    {
+                        Intent intent = new Intent(OTPVerification.this, Registration.class);
+                        intent.putExtra("mob",mobile_no);
+                        startActivity(intent);
+                        finish();
+                    }
+                    else {
+
+                        myvlcc = getSharedPreferences(MyPREF, MODE_PRIVATE);
+                        SharedPreferences.Editor editor1 = myvlcc.edit();
+                        editor1.putString("cust_id",cust_id);
+                        editor1.commit();
+                        Intent in = new Intent(OTPVerification.this, DrawerActivity.class);
+                        in.putExtra("cust_id",cust_id);
+                        startActivity(in);
+                        finish();
+                    }
+
+                }
+                else if (verify.trim().equals("0")) {
+                    Toast.makeText(OTPVerification.this, "Please re-generate OTP", Toast.LENGTH_LONG).show();
+                }
+                else {
+                    Intent intent = new Intent(OTPVerification.this, OTPVerification.class);
+                    intent.putExtra("mob",mobile_no);
+                    startActivity(intent);
+                    finish();
+                }
+            } catch (JSONException e) {
+
+            }
+
+        }
+    }
+    public class Verifyotp extends AsyncTask<Void,Void,String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            //showing a progress dialog while our app fetches the data from url
+            pDialog = new ProgressDialog(OTPVerification.this);
+            pDialog.setMessage("Verifying OTP .. ");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String url = "http://backend.example/app/apinew/customerotp_verification.php?custotp="+getOtp;
+            String loginstatus = "";
+            try {
+                // defaultHttpClient
+
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpGet httpget = new HttpGet(url);
+                HttpResponse response = httpclient.execute(httpget);
+                HttpEntity entity = response.getEntity();
+                loginstatus = EntityUtils.toString(entity);
+                Log.d("RES>>", loginstatus);
+            } catch (ClientProtocolException e) {
+            } catch (IOException e) {
+            } catch (Exception e) {
+            }
+            return loginstatus;
+        }
+
+        @Override
+        protected void onPostExecute(String loginstatus) {
+            super.onPostExecute(loginstatus);
+            pDialog.dismiss();
+            JSONObject obj1 = null;
+            try {
+                obj1 = new JSONObject(loginstatus).getJSONArray("cust_otpresponse").getJSONObject(0);
+                String verify = obj1.getString("resp");
+                String cust_id= obj1.getString("customerID");
+                Log.e("verify",verify);
+                Log.e("cust",cust_id);
+                if (verify.trim().equals("1")) {
+                    myvlcc = getSharedPreferences(MyPREF, MODE_PRIVATE);
+                    SharedPreferences.Editor editor = myvlcc.edit();
+                    editor.putString("verified", "yes");
+                    editor.commit();
+                    if(cust_id.equals("0"))
+                    {
+                        Intent in = new Intent(OTPVerification.this, Registration.class);
+                        in.putExtra("mob",mobile_no);
+                        startActivity(in);
+                        finish();
+                    }
+                        else
+                        {
+                            myvlcc = getSharedPreferences(MyPREF, MODE_PRIVATE);
+                            SharedPreferences.Editor editor1 = myvlcc.edit();
+                            editor1.putString("cust_id",cust_id);
+                            editor1.commit();
+                            Intent in = new Intent(OTPVerification.this, DrawerActivity.class);
+                            in.putExtra("cust_id",cust_id);
+                            startActivity(in);
+                                    finish();
+                        }
+
+                }
+                else if(verify.trim().equals("2"))
+                {
+                    Toast.makeText(OTPVerification.this, "Your Otp time is exceeded", Toast.LENGTH_LONG).show();
+                }
+                else if(verify.trim().equals("0"))
+                {
+                    Toast.makeText(OTPVerification.this, "Invalid OTP!!", Toast.LENGTH_LONG).show();
+                }
+            } catch (JSONException e) {
+
+            }
+
+        }
+    }
+}

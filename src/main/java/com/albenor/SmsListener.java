@@ -1,0 +1,5 @@
+package com.albenor;
+
+public interface SmsListener {
+    public void messageReceived(String messageText);
+}

@@ -1,0 +1,9 @@
+package com.albenor;
+
+public interface StepListener {
+
+    public void onStep();
+
+    public void passValue();
+
+}
