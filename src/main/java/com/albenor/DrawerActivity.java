@@ -42,11 +42,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class DrawerActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     public static final String MyPREF = "Session";
-    CircularImageView profile1;
+    CircleImageView profile1;
     TextView cname;
     ImageView profile;
     SharedPreferences myvlcc;
@@ -92,7 +93,7 @@ public class DrawerActivity extends AppCompatActivity
                 drawer1.closeDrawer(GravityCompat.START);
             }
         });
-        profile1= (CircularImageView) headerView.findViewById(R.id.imageView);
+        profile1= (CircleImageView) headerView.findViewById(R.id.imageView);
         cname= (TextView) headerView.findViewById(R.id.cname);
         profile1.setOnClickListener(new View.OnClickListener() {
             @Override

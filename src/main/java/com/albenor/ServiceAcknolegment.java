@@ -37,13 +37,14 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class ServiceAcknolegment extends Fragment{
     View rootView;
     Typeface fontregular,fontbold,fontmedium;
     TextView textdes,cau,cauclick;
     TextView emerdes,expexp,expname,ser1,ser2,ser3,shareclick;
-    CircularImageView exp;
+    CircleImageView exp;
     ProgressDialog pDialog;
     ListView serlist;
     ArrayList<String> stserlist=new ArrayList<String>();

@@ -1,0 +1,95 @@
+package com.albenor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.albenor.backend.Backend;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** Shared base of the tests: the server stand-in, waiting for the app's background work, the session. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS talks to the stand-in's https port
+public abstract class AppTest {
+
+    static final Random RANDOM = new Random();
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    /** Idles the main looper until the condition holds (AsyncTasks and server calls finish), 20 s at most. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /** A GET to the stand-in, e.g. "/stub/otp?mobile=..." (what an SMS or mail would tell the phone's owner). */
+    static String server(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
+        if (c.getResponseCode() != 200) return null;
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    static String newMobile() {
+        return "9" + (100000000 + RANDOM.nextInt(900000000));
+    }
+
+    /** Registers a new customer with the stand-in, as an earlier sign-up would have; returns its id. */
+    static String newCustomer(String name, String mobile, String password) throws Exception {
+        String reply = server("/app/apinew/customer_reg1.php?loginname=" + enc(mobile + "@example.com") + "&custpassword=" + enc(password)
+                + "&custname=" + enc(name) + "&custmobile=" + mobile + "&password=" + enc(password)
+                + "&custdevcid=null&ctype=android&refcode=&custcountry=India&custgender=Female");
+        return new org.json.JSONObject(reply).getJSONObject("custreg_info").getString("custinfoid");
+    }
+
+    static SharedPreferences session() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Session", Context.MODE_PRIVATE);
+    }
+
+    /** The session of a signed-in customer, as OTP verification and login leave it. */
+    static void signIn(String custId) {
+        session().edit().putString("verified", "yes").putString("cust_id", custId).commit();
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.performClick());
+    }
+}
