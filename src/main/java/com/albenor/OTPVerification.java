@@ -87,6 +87,7 @@ public class OTPVerification extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (count==6) {
+                    getOtp = s.toString();
                     new Verifyotp().execute();
                 }
             }
