@@ -169,10 +169,10 @@ public class DrawerActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if(id==R.id.home){
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Dashboard1 dashboard1 = new Dashboard1();
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, dashboard1)
                     .commit();
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         }
         if(id==R.id.athome){
