@@ -156,7 +156,7 @@ public class EditProfile extends Fragment
 		if(Name.contains(" "))
         {
         String firstname = Name.substring(0, Name.indexOf(" "));
-        String Lastname = Name.substring(Name.indexOf(" "), Name.length());
+        String Lastname = Name.substring(Name.indexOf(" ")+1, Name.length());
         first_name_edit.setText(firstname);
         if(Lastname.equals(" "))
         {
@@ -217,7 +217,7 @@ public class EditProfile extends Fragment
     {
       dob_edit.setText(DOB);
     }
-    address_edit.setText(Address1+" "+Address2);
+    address_edit.setText(Address1);
     area_spinner.setText(Area);
     city_spinner.setText(City);
 
