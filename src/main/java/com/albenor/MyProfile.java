@@ -21,8 +21,6 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -136,13 +134,8 @@ public class MyProfile extends Fragment {
             city = c.optString("vlcc_city_name");
             state = c.optString("vlcc_state_name");
             pincode = c.optString("vlcc_pincode");
-            // Stored as yyyy-MM-dd (what EditProfile sends); EditProfile expects dd-MMM-yyyy or "null".
-            dob = "null";
-            try {
-                dob = new SimpleDateFormat("dd-MMM-yyyy").format(
-                        new SimpleDateFormat("yyyy-MM-dd").parse(c.optString("vlcc_customer_dob")));
-            } catch (ParseException e) {
-            }
+            // The server sends dd-MMM-yyyy, or "null" when none is stored: what EditProfile parses.
+            dob = c.optString("vlcc_customer_dob", "null");
         } catch (JSONException e) {
             return false;
         }
