@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albenor.backend.Backend;
@@ -24,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -54,6 +58,14 @@ public abstract class AppTest {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** Waits until the AsyncTasks started so far (one serial queue) have finished, onPostExecute included. */
+    static void waitForTasks() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A GET to the stand-in, e.g. "/stub/otp?mobile=..." (what an SMS or mail would tell the phone's owner). */
@@ -90,9 +102,32 @@ public abstract class AppTest {
         session().edit().putString("verified", "yes").putString("cust_id", custId).commit();
     }
 
+    /** The master lists (cities, areas, offers, ...) as the start stores them. */
+    static void masterData() throws Exception {
+        for (String list : ConnectDB.LISTS) session().edit().putString(list, server("/app/apinew/get" + list + ".php")).commit();
+    }
+
+    /** The home screen as the start opens it for a signed-in customer. */
+    static DrawerActivity home(String custId) {
+        return Robolectric.buildActivity(DrawerActivity.class, new Intent().putExtra("cust_id", custId)).setup().get();
+    }
+
+    /** Taps a drawer item. */
+    static void nav(DrawerActivity home, int item) {
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0));
+    }
+
     static Fragment shown(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    /** The texts a view shows (its TextViews', in order), joined by "|". */
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
     }
 
     static void click(View view) {
