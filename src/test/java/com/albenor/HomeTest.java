@@ -69,13 +69,12 @@ public class HomeTest extends AppTest {
             assertEquals(screen[1], shown(home).getClass());
         }
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.main_fragment_container)).getChildCount()); // one home screen, the stack emptied
-        shadowOf(home).clearNextStartedActivities();
         nav(home, R.id.track_order);
-        Intent browser = shadowOf(home).getNextStartedActivity();
+        Intent browser = next(home);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://shop.example/track-your-order/", browser.getDataString());
         nav(home, R.id.logout);
-        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Login.class.getName(), next(home).getComponent().getClassName());
         assertEquals("yes", session().getString("Logout", null));
         assertTrue(home.isFinishing());
         waitForTasks();
@@ -121,9 +120,8 @@ public class HomeTest extends AppTest {
             assertEquals(tile[1], shown(home).getClass());
             home.onBackPressed();
         }
-        shadowOf(home).clearNextStartedActivities();
         click(shown(home).getView().findViewById(R.id.product_lay));
-        Intent shop = shadowOf(home).getNextStartedActivity();
+        Intent shop = next(home);
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals("https://shop.example/shop/?utm_source=app&utm_medium=display&utm_campaign=mobileapp", shop.getDataString());
         waitForTasks();
@@ -185,8 +183,7 @@ public class HomeTest extends AppTest {
             android.app.AlertDialog update = (android.app.AlertDialog) shownDialog();
             assertEquals("Please update application", shadowOf(update).getMessage().toString());
             update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("https://play.google.com/store/apps/details?id=com.albenor", shadowOf(home).getNextStartedActivity().getDataString());
+            assertEquals("https://play.google.com/store/apps/details?id=com.albenor", next(home).getDataString());
         } finally {
             server("/stub/version?set=" + published);
         }
