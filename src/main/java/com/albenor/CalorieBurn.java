@@ -118,7 +118,9 @@ public class CalorieBurn extends Fragment{
         for(i=0;i<inches.length;i++){
             categories1.add(inches[i]);
         }
-        categories2.add("Kilos");
+        for(i=0;i<weights.length;i++){
+            categories2.add(weights[i]);
+        }
         for(i=0;i<exerTypes.length;i++){
             categories3.add(exerTypes[i]);
         }
@@ -319,12 +321,12 @@ public class CalorieBurn extends Fragment{
      */
     public String calulateCaloriesBurnt(){
         if(rb1.isChecked()){
-            if(selectweightype.equals("kilos")){
+            if(selectweightype.equals("Kilos")){
                 agestr=Float.valueOf(age.getText().toString());
                 weightinkg=Float.valueOf(weight.getText().toString());
                 heightincm=convertFeetInchTocm(Float.valueOf(foot),Float.valueOf(inch));
                 // BMR from weight in kilograms, height in centimetres and age in years.
-                rounded = 655.0+(13.7* weightinkg) +(5*heightincm) - (6.8 * agestr);
+                rounded = 66+(13.7* weightinkg) +(5*heightincm) - (6.8 * agestr);
                 // Rounds to two decimals. For example, 1685.4567 * 100 = 168545.67, which rounds
                 // to 168546 and becomes 1685.46.
                 bmrvalue = Math.round(rounded * 100.0) / 100.0;
@@ -345,7 +347,7 @@ public class CalorieBurn extends Fragment{
         // This is a separate if rather than an else, so a doubly checked state would end with the
         // female result.
         if(rb2.isChecked()){
-            if(selectweightype.equals("kilos")){
+            if(selectweightype.equals("Kilos")){
 
                 agestr=Float.valueOf(age.getText().toString());
                 weightinkg=Float.valueOf(weight.getText().toString());
@@ -357,7 +359,7 @@ public class CalorieBurn extends Fragment{
                 agestr=Float.valueOf(age.getText().toString());
                 weightinPounds=Float.valueOf(weight.getText().toString());
                 heightInch=convertFeetInchToInch(Float.valueOf(foot),Float.valueOf(inch));
-                rounded = 66+(4.35* weightinPounds) +(4.7*heightInch) - (4.7 * agestr);
+                rounded = 655.0+(4.35* weightinPounds) +(4.7*heightInch) - (4.7 * agestr);
                 bmrvalue = Math.round(rounded * 100.0) / 100.0;
             }
 
