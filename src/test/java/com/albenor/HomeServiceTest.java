@@ -1,0 +1,98 @@
+package com.albenor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The home-service catalogue as a customer reaches it from the home tile, and its cart (shared by J9, J10). */
+abstract class HomeServiceTest extends AppTest {
+
+    DrawerActivity home;
+
+    /** A signed-in customer with the master lists the start loads (Splash runs ConnectDB), home, then the "at home" tile. */
+    void openCatalogue(String custId) throws Exception {
+        signIn(custId);
+        new ConnectDB(RuntimeEnvironment.getApplication()).check1();
+        waitUntil(() -> session().contains("packageservicelist"));
+        home = Robolectric.buildActivity(DrawerActivity.class, new Intent().putExtra("cust_id", custId)).setup().get();
+        waitUntil(() -> session().contains("custlist") && session().contains("ewalletp"));
+        click(home.findViewById(R.id.athome));
+        assertTrue(shown(home) instanceof ServicePackageTab);
+    }
+
+    void tab(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at a position of a list, scrolled into view. */
+    static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    String text(int id) {
+        return text(home.getWindow().getDecorView(), id);
+    }
+
+    View packageRow(int position) {
+        tab(0);
+        return row((ListView) home.findViewById(R.id.listView), position);
+    }
+
+    /** Expands the sub-service's service on the services tab (if closed) and returns its row. */
+    View serviceRow(String subService) {
+        tab(1);
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lvExp);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            java.util.List<Child> children = ((ServiceGroup) adapter.getGroup(g)).getItems();
+            for (int c = 0; c < children.size(); c++) {
+                if (!children.get(c).getService().equals(subService)) continue;
+                if (!list.isGroupExpanded(g)) {
+                    int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+                    list.performItemClick(row(list, at), at, g);
+                }
+                return row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)));
+            }
+        }
+        throw new AssertionError("no " + subService);
+    }
+
+    void addService(String subService) {
+        click(serviceRow(subService).findViewById(R.id.addcart));
+    }
+
+    /** The cart, by the packages tab's proceed button; its list of rows. */
+    ListView openCart() {
+        tab(0);
+        click(home.findViewById(R.id.buttonpro));
+        assertTrue(shown(home) instanceof CartFragment);
+        return (ListView) home.findViewById(R.id.cartitem);
+    }
+
+    void removeRow(ListView cart, int position) {
+        click(row(cart, position).findViewById(R.id.remove));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
