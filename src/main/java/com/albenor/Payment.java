@@ -415,7 +415,7 @@ public class Payment extends Fragment{
 					calSet.set(Calendar.MILLISECOND, 0);
 					calSet.add(Calendar.MINUTE, -30);
 
-					Intent alarmIntent = new Intent(getActivity(), AlarmReceiver.class);
+					Intent alarmIntent = new Intent(getActivity(), AlarmReceiver2.class);
 					Log.e("custidp",custid);
 					alarmIntent.putExtra("custid",custid);
 					pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, 0);
