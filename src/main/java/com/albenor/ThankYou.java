@@ -56,16 +56,17 @@ public class ThankYou extends Fragment {
                     // do nothing
                 } finally {
 
+                    // Popping inclusively from null empties the whole back stack, so Back cannot
+                    // return to the screens shown before this one. It goes first: popped after the
+                    // replace, it would bring back the first Dashboard1 beside the new one.
+                    ThankYou.this.getFragmentManager().popBackStack(null,
+                            FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
                     // This is in the finally block, so the switch to Dashboard1 happens even when
                     // the sleep is interrupted.
                     Dashboard1 fragment = new Dashboard1();
                     ThankYou.this.getFragmentManager().beginTransaction()
                             .replace(R.id.main_fragment_container, fragment).commit();
-
-                    // Popping inclusively from null empties the whole back stack, so Back cannot
-                    // return to the screens shown before this one.
-                    ThankYou.this.getFragmentManager().popBackStack(null,
-                            FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
         };
