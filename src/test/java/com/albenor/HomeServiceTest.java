@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +35,14 @@ abstract class HomeServiceTest extends AppTest {
         waitUntil(() -> session().contains("custlist") && session().contains("ewalletp"));
         click(home.findViewById(R.id.athome));
         assertTrue(shown(home) instanceof ServicePackageTab);
+    }
+
+    /** Lets the AsyncTasks of the last screens finish, so that they do not hold up the next test's. */
+    @After
+    public void finishBackgroundWork() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
     }
 
     void tab(int position) {

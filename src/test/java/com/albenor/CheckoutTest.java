@@ -1,0 +1,218 @@
+package com.albenor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.albenor.UI.CommonClass;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10: checkout from the cart: address, date and slot, summary with promo code, payment and booking. */
+public class CheckoutTest extends HomeServiceTest {
+
+    static final LocalDate TOMORROW = LocalDate.now().plusDays(1);
+
+    /** A customer with 50 wallet points, earned when a friend signed up with the customer's referral code. */
+    static String newCustomerWithPoints() throws Exception {
+        String id = newCustomer("Nina Kapoor", newMobile(), "nina@123"), friend = newMobile();
+        server("/app/apinew/customer_reg1.php?loginname=" + friend + "%40example.com&custpassword=ravi%40123&custname=Ravi&custmobile="
+                + friend + "&password=ravi%40123&custdevcid=null&ctype=android&custcountry=India&custgender=Male&refcode="
+                + server("/api/getrefcode.php?customerid=" + id));
+        return id;
+    }
+
+    /** The catalogue, then the cart of these tests: Pre-Bridal Package ₹ 4499 and Spa Pedicure ₹ 800; checkout. */
+    void checkout(String custId) throws Exception {
+        openCatalogue(custId);
+        click(packageRow(1).findViewById(R.id.addc));
+        addService("Spa Pedicure");
+        openCart();
+        click(home.findViewById(R.id.checkout));
+        assertTrue(shown(home) instanceof ServiceLocation);
+    }
+
+    /** The address form: the area picked from its list, a house and apartment typed; continue. */
+    void address(String area) throws Exception {
+        AutoCompleteTextView field = (AutoCompleteTextView) home.findViewById(R.id.spiner1);
+        field.setText(area);
+        waitUntil(() -> field.getAdapter().getCount() == 1);
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        field.setListSelection(0);
+        field.performCompletion();
+        ((EditText) home.findViewById(R.id.flatedit)).setText("B-7");
+        ((EditText) home.findViewById(R.id.apartedittext)).setText("Lotus Apartments");
+        click(home.findViewById(R.id.btn1));
+    }
+
+    /** Tomorrow in the date picker, the 11:00 AM slot; continue to the summary. */
+    void dateAndSlot() {
+        assertTrue(shown(home) instanceof DateandTime);
+        click(home.findViewById(R.id.date_edit));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(TOMORROW.getYear(), TOMORROW.getMonthValue() - 1, TOMORROW.getDayOfMonth());
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        ((Spinner) home.findViewById(R.id.slot_spinner)).setSelection(3);
+        click(home.findViewById(R.id.btn_continue));
+        assertTrue(shown(home) instanceof Summary);
+    }
+
+    void promo(String code) {
+        click(home.findViewById(R.id.promocode_text));
+        ((EditText) home.findViewById(R.id.promo_edit)).setText(code);
+    }
+
+    static String rowText(TableLayout table, int row) {
+        ViewGroup cells = (ViewGroup) table.getChildAt(row);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < cells.getChildCount(); i++) s.append(i > 0 ? " | " : "").append(((TextView) cells.getChildAt(i)).getText());
+        return s.toString();
+    }
+
+    /** The alarms set, by receiver class. */
+    Map<String, ScheduledAlarm> alarms() {
+        Map<String, ScheduledAlarm> byReceiver = new HashMap<>();
+        for (ScheduledAlarm a : shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            byReceiver.put(shadowOf(a.operation).getSavedIntent().getComponent().getClassName(), a);
+        return byReceiver;
+    }
+
+    static long tomorrowAt(int hour, int minute) {
+        return TOMORROW.atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    JSONArray appointments(String custId) throws Exception {
+        return new JSONArray(server("/stub/data?table=appointments&custid=" + custId));
+    }
+
+    @Test
+    public void cashBookingFromAddressToThankYou() throws Exception {
+        String id = newCustomerWithPoints();
+        checkout(id);
+        address("Saket"); // New Delhi
+        assertEquals("Only available in Noida & Gurugram", ShadowToast.getTextOfLatestToast());
+        address("Sector 18");
+        assertEquals("Noida", text(R.id.city_spinner));
+        dateAndSlot();
+
+        assertEquals("@ 11:00 AM", text(R.id.time));
+        TableLayout table = (TableLayout) home.findViewById(R.id.tbl_main);
+        assertEquals("Pre-Bridal Package | ₹ 4499 | 1 | ₹ 4499", rowText(table, 1));
+        assertEquals("Spa Pedicure | ₹ 800 | 1 | ₹ 800", rowText(table, 2));
+        assertEquals("Total |  |  | ₹ 5299", rowText(table, 3));
+        promo("FLT300");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Promo code is applied".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        click(home.findViewById(R.id.proceed));
+
+        assertTrue(shown(home) instanceof Payment);
+        assertEquals("₹ 5299", text(R.id.totalamout));
+        assertEquals("₹ 4999", text(R.id.payableamout));
+        assertEquals("₹ 50", text(R.id.point));
+        home.findViewById(R.id.checkwallet).performClick();
+        assertEquals("₹ 4949", text(R.id.payableamout));
+        click(home.findViewById(R.id.radiobuttoncash));
+        click(home.findViewById(R.id.proceed));
+        waitUntil(() -> shown(home) instanceof ThankYou);
+
+        JSONArray booked = appointments(id);
+        assertEquals(1, booked.length());
+        JSONObject a = booked.getJSONObject(0);
+        assertEquals("4999 300 50 4949 cash", a.get("tamount") + " " + a.get("discount") + " " + a.get("custwpoint") + " "
+                + a.get("txnamount") + " " + a.get("pmode"));
+        JSONArray services = a.getJSONArray("services"); // the cart, as appdtl carried it
+        assertEquals("Pre-Bridal Package", services.getJSONObject(0).getString("name"));
+        assertEquals("Spa Pedicure", services.getJSONObject(1).getString("name"));
+        assertEquals("B-7, Lotus Apartments, 11, 1, 201301", a.get("add1") + ", " + a.get("add2") + ", " + a.get("area") + ", "
+                + a.get("city") + ", " + a.get("pincode"));
+        assertEquals(TOMORROW + " 11:00", a.get("date") + " " + a.get("time"));
+
+        Map<String, ScheduledAlarm> alarms = alarms();
+        assertEquals(tomorrowAt(8, 0), alarms.get(AlarmReceiver1.class.getName()).getTriggerAtMs());
+        assertEquals(tomorrowAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs());
+        assertEquals(0, ((Controller) home.getApplication()).getCart().getCartsize());
+        assertEquals(0, CommonClass.getCartCounter(home));
+        waitUntil(() -> shown(home) instanceof Dashboard1);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.main_fragment_container)).getChildCount()); // the home screen alone
+    }
+
+    @Test
+    public void invalidPromoCodeAndNoCashFrom5000() throws Exception {
+        String id = newCustomer("Lata Iyer", newMobile(), "lata@123");
+        checkout(id);
+        address("Sector 18");
+        dateAndSlot();
+        promo("ABC123");
+        waitUntil(() -> "Invalid promo code !".equals(ShadowToast.getTextOfLatestToast()));
+        click(home.findViewById(R.id.proceed));
+        assertTrue(shown(home) instanceof Payment);
+        assertEquals("₹ 5299", text(R.id.payableamout));
+        click(home.findViewById(R.id.radiobuttoncash));
+        click(home.findViewById(R.id.proceed));
+        assertEquals("Cash on Delivery available  upto Rs. 5000", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(home) instanceof Payment);
+        assertEquals(0, appointments(id).length());
+    }
+
+    @Test
+    public void onlinePaymentBooksOnlyWhenPaid() throws Exception {
+        String id = newCustomer("Meera Das", newMobile(), "meera@123");
+        checkout(id);
+        address("DLF Phase 1");
+        dateAndSlot();
+        click(home.findViewById(R.id.proceed));
+        assertTrue(shown(home) instanceof Payment);
+        click(home.findViewById(R.id.proceed)); // Paytm, checked from the start: the stand-in answers unpaid
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Payment Transaction Failed ", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, appointments(id).length());
+        Map<String, ScheduledAlarm> alarms = alarms();
+        assertEquals(tomorrowAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(AlarmReceiver.class.getName()).getIntervalMs()); // the nightly pedometer upload stays
+
+        PaytmPGService.setServiceForTesting(new PaytmPGService() { // a gateway that pays, for this test only
+            @Override
+            public void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumParams,
+                                                PaytmPaymentTransactionCallback callback) {
+                callback.onTransactionSuccess(new Bundle());
+            }
+        });
+        try {
+            click(home.findViewById(R.id.proceed));
+            waitUntil(() -> shown(home) instanceof ThankYou);
+        } finally {
+            PaytmPGService.setServiceForTesting(null);
+        }
+        JSONObject a = appointments(id).getJSONObject(0);
+        assertEquals("1 5299", a.get("pstatus") + " " + a.get("txnamount"));
+        assertTrue(a.getString("orderid").startsWith("ORDER"));
+        assertEquals(0, ((Controller) home.getApplication()).getCart().getCartsize());
+        waitUntil(() -> shown(home) instanceof Dashboard1);
+    }
+}
