@@ -14,7 +14,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J9: the home-service catalogue from the home tile, the cart badge and the cart. */
 public class CatalogueTest extends HomeServiceTest {
@@ -39,7 +38,7 @@ public class CatalogueTest extends HomeServiceTest {
         assertFalse(popup.isShowing());
 
         click(glow.findViewById(R.id.addc));
-        assertEquals("Added to cart", ShadowToast.getTextOfLatestToast());
+        toast("Added to cart");
         assertEquals("1", text(R.id.count_cart));
         assertEquals("₹ 599", text(serviceRow("Fruit Facial"), R.id.textViewprice));
         addService("Fruit Facial");
@@ -66,7 +65,7 @@ public class CatalogueTest extends HomeServiceTest {
         openCatalogue(newCustomer("Uma Nair", newMobile(), "uma@1234"));
         openCart();
         click(home.findViewById(R.id.checkout));
-        assertEquals("Your Cart is empty !", ShadowToast.getTextOfLatestToast());
+        toast("Your Cart is empty !");
         home.onBackPressed();
         assertTrue(shown(home) instanceof ServicePackageTab);
         addService("Spa Pedicure");
@@ -75,7 +74,7 @@ public class CatalogueTest extends HomeServiceTest {
         ListView cart = openCart();
         assertEquals("₹ 1398", text(R.id.total));
         click(home.findViewById(R.id.checkout));
-        assertEquals("Minimun order amount 1399", ShadowToast.getTextOfLatestToast());
+        toast("Minimun order amount 1399");
         removeRow(cart, 1);
         click(row(cart, 0).findViewById(R.id.addmore));
         addService("Fruit Facial");

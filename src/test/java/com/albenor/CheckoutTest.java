@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J10: checkout from the cart: address, date and slot, summary with promo code, payment and booking. */
 public class CheckoutTest extends HomeServiceTest {
@@ -57,7 +55,7 @@ public class CheckoutTest extends HomeServiceTest {
         assertTrue(shown(home) instanceof ServiceLocation);
     }
 
-    /** The address form: the area picked from its list, a house and apartment typed; continue. */
+    /** The address form: the area typed and picked from its drop-down, a house and an apartment typed; continue. */
     void address(String area) throws Exception {
         AutoCompleteTextView field = (AutoCompleteTextView) home.findViewById(R.id.spiner1);
         field.setText(area);
@@ -66,8 +64,8 @@ public class CheckoutTest extends HomeServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         field.setListSelection(0);
         field.performCompletion();
-        ((EditText) home.findViewById(R.id.flatedit)).setText("B-7");
-        ((EditText) home.findViewById(R.id.apartedittext)).setText("Lotus Apartments");
+        type(home, R.id.flatedit, "B-7");
+        type(home, R.id.apartedittext, "Lotus Apartments");
         click(home.findViewById(R.id.btn1));
     }
 
@@ -85,7 +83,7 @@ public class CheckoutTest extends HomeServiceTest {
 
     void promo(String code) {
         click(home.findViewById(R.id.promocode_text));
-        ((EditText) home.findViewById(R.id.promo_edit)).setText(code);
+        type(home, R.id.promo_edit, code);
     }
 
     static String rowText(TableLayout table, int row) {
@@ -116,7 +114,7 @@ public class CheckoutTest extends HomeServiceTest {
         String id = newCustomerWithPoints();
         checkout(id);
         address("Saket"); // New Delhi
-        assertEquals("Only available in Noida & Gurugram", ShadowToast.getTextOfLatestToast());
+        toast("Only available in Noida & Gurugram");
         address("Sector 18");
         assertEquals("Noida", text(R.id.city_spinner));
         dateAndSlot();
@@ -169,13 +167,13 @@ public class CheckoutTest extends HomeServiceTest {
         address("Sector 18");
         dateAndSlot();
         promo("ABC123");
-        waitUntil(() -> "Invalid promo code !".equals(ShadowToast.getTextOfLatestToast()));
+        toast("Invalid promo code !");
         click(home.findViewById(R.id.proceed));
         assertTrue(shown(home) instanceof Payment);
         assertEquals("₹ 5299", text(R.id.payableamout));
         click(home.findViewById(R.id.radiobuttoncash));
         click(home.findViewById(R.id.proceed));
-        assertEquals("Cash on Delivery available  upto Rs. 5000", ShadowToast.getTextOfLatestToast());
+        toast("Cash on Delivery available  upto Rs. 5000");
         assertTrue(shown(home) instanceof Payment);
         assertEquals(0, appointments(id).length());
     }
@@ -189,8 +187,7 @@ public class CheckoutTest extends HomeServiceTest {
         click(home.findViewById(R.id.proceed));
         assertTrue(shown(home) instanceof Payment);
         click(home.findViewById(R.id.proceed)); // Paytm, checked from the start: the stand-in answers unpaid
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Payment Transaction Failed ", ShadowToast.getTextOfLatestToast());
+        toast("Payment Transaction Failed ");
         assertEquals(0, appointments(id).length());
         Map<String, ScheduledAlarm> alarms = alarms();
         assertEquals(tomorrowAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs());

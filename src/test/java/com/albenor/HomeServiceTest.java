@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -77,7 +78,7 @@ abstract class HomeServiceTest extends AppTest {
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lvExp);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            java.util.List<Child> children = ((ServiceGroup) adapter.getGroup(g)).getItems();
+            List<Child> children = ((ServiceGroup) adapter.getGroup(g)).getItems();
             for (int c = 0; c < children.size(); c++) {
                 if (!children.get(c).getService().equals(subService)) continue;
                 if (!list.isGroupExpanded(g)) {
