@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.albenor.UI.CommonClass;
 import com.paytm.pgsdk.PaytmPGService;
@@ -86,13 +85,6 @@ public class CheckoutTest extends HomeServiceTest {
         type(home, R.id.promo_edit, code);
     }
 
-    static String rowText(TableLayout table, int row) {
-        ViewGroup cells = (ViewGroup) table.getChildAt(row);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < cells.getChildCount(); i++) s.append(i > 0 ? " | " : "").append(((TextView) cells.getChildAt(i)).getText());
-        return s.toString();
-    }
-
     /** The alarms set, by receiver class. */
     Map<String, ScheduledAlarm> alarms() {
         Map<String, ScheduledAlarm> byReceiver = new HashMap<>();
@@ -121,9 +113,9 @@ public class CheckoutTest extends HomeServiceTest {
 
         assertEquals("@ 11:00 AM", text(R.id.time));
         TableLayout table = (TableLayout) home.findViewById(R.id.tbl_main);
-        assertEquals("Pre-Bridal Package | ₹ 4499 | 1 | ₹ 4499", rowText(table, 1));
-        assertEquals("Spa Pedicure | ₹ 800 | 1 | ₹ 800", rowText(table, 2));
-        assertEquals("Total |  |  | ₹ 5299", rowText(table, 3));
+        assertEquals("Pre-Bridal Package|₹ 4499|1|₹ 4499|", texts(table.getChildAt(1)));
+        assertEquals("Spa Pedicure|₹ 800|1|₹ 800|", texts(table.getChildAt(2)));
+        assertEquals("Total|||₹ 5299|", texts(table.getChildAt(3)));
         promo("FLT300");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Promo code is applied".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

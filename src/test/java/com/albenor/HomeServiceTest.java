@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -15,11 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home-service catalogue as a customer reaches it from the home tile, and its cart (shared by J9, J10). */
@@ -27,13 +22,12 @@ abstract class HomeServiceTest extends AppTest {
 
     DrawerActivity home;
 
-    /** A signed-in customer with the master lists the start loads (Splash runs ConnectDB), home, then the "at home" tile. */
+    /** A signed-in customer's home (the wallet points and profile it loads), then its "at home" tile. */
     void openCatalogue(String custId) throws Exception {
         signIn(custId);
-        new ConnectDB(RuntimeEnvironment.getApplication()).check1();
-        waitUntil(() -> session().contains("packageservicelist"));
-        home = Robolectric.buildActivity(DrawerActivity.class, new Intent().putExtra("cust_id", custId)).setup().get();
-        waitUntil(() -> session().contains("custlist") && session().contains("ewalletp"));
+        masterData();
+        home = home(custId);
+        waitForTasks();
         click(home.findViewById(R.id.athome));
         assertTrue(shown(home) instanceof ServicePackageTab);
     }
@@ -41,9 +35,7 @@ abstract class HomeServiceTest extends AppTest {
     /** Lets the AsyncTasks of the last screens finish, so that they do not hold up the next test's. */
     @After
     public void finishBackgroundWork() throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil(done::get);
+        waitForTasks();
     }
 
     void tab(int position) {
