@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared base of the tests: the server stand-in, waiting for the app's background work, the session. */
@@ -115,6 +118,12 @@ public abstract class AppTest {
     /** Taps a drawer item. */
     static void nav(DrawerActivity home, int item) {
         assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0));
+    }
+
+    /** True when no progress dialog of the screen's background work is up. */
+    static boolean settled() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return !(d instanceof ProgressDialog && d.isShowing());
     }
 
     static Fragment shown(FragmentActivity activity) {
