@@ -142,7 +142,7 @@ public class CustomerFeedback extends Fragment {
         Bundle bundle=getArguments();
 
         myvlcc = getActivity().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
-        custid = myvlcc.getString("Customerid", "default");
+        custid = myvlcc.getString("cust_id", "default");
         expid = bundle.getString("expid");
         appid = bundle.getString("appid");
         if(bundle.getString("frm").equals("appdtl")){

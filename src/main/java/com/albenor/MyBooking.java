@@ -558,8 +558,6 @@ public class MyBooking extends Fragment {
                                             s_status = "Started";
                                             new GetAppointmentStatusUpdate()
                                                     .execute();
-                                            v1.setBackgroundResource(R.mipmap.stop);
-                                            v1.setTag("started");
                                         }
                                     });
 
@@ -698,6 +696,9 @@ public class MyBooking extends Fragment {
             super.onPostExecute(s);
             if(s.trim().equals("0")){
                 Toast.makeText(getActivity(),"Invalid OTP",Toast.LENGTH_LONG).show();
+            } else {
+                v1.setBackgroundResource(R.mipmap.stop);
+                v1.setTag("started");
             }
         }
 
