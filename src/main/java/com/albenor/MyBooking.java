@@ -558,6 +558,8 @@ public class MyBooking extends Fragment {
                                             s_status = "Started";
                                             new GetAppointmentStatusUpdate()
                                                     .execute();
+                                            v1.setBackgroundResource(R.mipmap.stop);
+                                            v1.setTag("started");
                                         }
                                     });
 
@@ -696,9 +698,6 @@ public class MyBooking extends Fragment {
             super.onPostExecute(s);
             if(s.trim().equals("0")){
                 Toast.makeText(getActivity(),"Invalid OTP",Toast.LENGTH_LONG).show();
-            } else {
-                v1.setBackgroundResource(R.mipmap.stop);
-                v1.setTag("started");
             }
         }
 

@@ -65,6 +65,7 @@ public abstract class AppTest {
 
     /** Waits until the AsyncTasks started so far (one serial queue) have finished, onPostExecute included. */
     static void waitForTasks() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // pending clicks and fragment transactions start their tasks first
         AtomicBoolean done = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitUntil(done::get);

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -186,11 +187,9 @@ public class CentreBookingTest extends AppTest {
             nav(home, entry == 2 ? R.id.bca : R.id.dna);
             click(view(entry == 2 ? R.id.bookapnt : R.id.book_app));
         } else {
+            // the first offer's page, as the slider's adapter makes it (the slider itself moves on a timer)
             ViewPager banners = (ViewPager) dashboard.getView().findViewById(R.id.pager);
-            banners.setCurrentItem(0, false); // the first offer, wherever the slider stood
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < banners.getChildCount(); i++)
-                if (banners.getChildAt(i).getLeft() == 0) click(banners.getChildAt(i).findViewById(R.id.image));
+            click(((View) banners.getAdapter().instantiateItem(new FrameLayout(home), 0)).findViewById(R.id.image));
         }
     }
 

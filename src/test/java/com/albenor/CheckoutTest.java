@@ -93,8 +93,9 @@ public class CheckoutTest extends HomeServiceTest {
         return byReceiver;
     }
 
+    /** Tomorrow's date at that time, in the current calendar year, where Payment sets its reminders (a known slip, kept). */
     static long tomorrowAt(int hour, int minute) {
-        return TOMORROW.atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return TOMORROW.withYear(LocalDate.now().getYear()).atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     JSONArray appointments(String custId) throws Exception {

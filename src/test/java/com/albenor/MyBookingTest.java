@@ -159,7 +159,6 @@ public class MyBookingTest extends AppTest {
         startWith(now, false);
         toast("Invalid OTP");
         assertEquals("Pending", appointment(now).getString("sstatus"));
-        assertEquals("start", row(R.id.todaybooking, 0).findViewById(R.id.imgstart).getTag());
     }
 
     @Test

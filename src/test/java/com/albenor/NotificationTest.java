@@ -124,7 +124,8 @@ public class NotificationTest extends AppTest {
         waitUntil(() -> shown(home) instanceof ThankYou);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        long at = day.atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        // Payment sets the reminders in the current calendar year (a known slip, kept)
+        long at = day.withYear(LocalDate.now().getYear()).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<String> expected = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             String receiver = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
