@@ -193,7 +193,6 @@ public final class Backend {
             case "/stub/pushes" -> { JSONArray a = pushes.remove(q.getOrDefault("regid", "")); yield (a == null ? new JSONArray() : a).toString(); }
             case "/stub/version" -> { if (q.containsKey("set")) version = q.get("set"); yield version; }
             case "/stub/data" -> dump(q);
-            case "/stub/reset" -> { reset(); yield "reset"; }
             default -> null;
         };
     }
