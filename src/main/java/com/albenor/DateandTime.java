@@ -61,6 +61,7 @@ public class DateandTime extends Fragment {
         btn_continue.setTypeface(fontmedium);
 
         // Position 0 is the prompt; position p is the slot starting at 08:00 + p hours.
+        slots.clear();
         slots.add("Select Time Slot");
         for (int h = 9; h <= 18; h++) {
             slots.add(String.format(Locale.US, "%02d:00 %s", h > 12 ? h - 12 : h, h < 12 ? "AM" : "PM"));

@@ -53,6 +53,10 @@ public class NotificationFragment extends Fragment  {
 
             @Override
             public void onClick(View v) {
+                dataBaseHelper.getWritableDatabase().delete("msgtable", null, null);
+                headinglist.clear();
+                detaillist.clear();
+                na.notifyDataSetChanged();
             }
         });
         return rootView;

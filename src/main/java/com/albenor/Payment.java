@@ -302,6 +302,7 @@ public class Payment extends Fragment{
 						int year =  cal.get(Calendar.YEAR);
 						try {
 							startDate  = df.parse(appdate);
+							year = startDate.getYear() + 1900;
 
 						} catch (ParseException e1) {
 
@@ -391,6 +392,7 @@ public class Payment extends Fragment{
 					int  year =cal.get(Calendar.YEAR);
 					try {
 					     startDate  = df.parse(appdate);
+					     year = startDate.getYear() + 1900;
 
 					    } catch (ParseException e1) {
 

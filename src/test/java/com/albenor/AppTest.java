@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albenor.backend.Backend;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -95,6 +99,37 @@ public abstract class AppTest {
                 + "&custname=" + enc(name) + "&custmobile=" + mobile + "&password=" + enc(password)
                 + "&custdevcid=null&ctype=android&refcode=&custcountry=India&custgender=Female");
         return new org.json.JSONObject(reply).getJSONObject("custreg_info").getString("custinfoid");
+    }
+
+    /** The phone registers with the push service and sends its registration id with the profile; returns the id. */
+    static String registerDevice(String custId, String mobile, String name) throws Exception {
+        String regid = GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication()).register("YOUR_GCM_SENDER_ID");
+        assertEquals("Profile updated", server("/apinew/customer_update.php?custid=" + custId + "&custemail=" + mobile
+                + "%40example.com&custname=" + enc(name) + "&regid=" + regid));
+        return regid;
+    }
+
+    /** The push service delivers a data message; returns the notification the app posts for it. */
+    static Notification push(String key, String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.albenor").putExtra(key, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent work = shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), work.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmIntentService.class, work).create().handleIntent();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) return n;
+        throw new AssertionError("no notification for " + text);
+    }
+
+    /** The customer taps the notification: the screen it opens, once loaded. */
+    static DrawerActivity tap(Notification n) throws Exception {
+        assertEquals("My Wellness Notification", n.extras.getString(Notification.EXTRA_TITLE));
+        n.contentIntent.send();
+        DrawerActivity opened = Robolectric.buildActivity(DrawerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitForTasks();
+        return opened;
     }
 
     static SharedPreferences session() {

@@ -20,6 +20,7 @@ import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** J10: checkout from the cart: address, date and slot, summary with promo code, payment and booking. */
 public class CheckoutTest extends HomeServiceTest {
 
-    static final LocalDate TOMORROW = LocalDate.now().plusDays(1);
+    static final LocalDate DAY = LocalDate.of(LocalDate.now().getYear() + 1, 1, 8); // 8 January next year
 
     /** A customer with 50 wallet points, earned when a friend signed up with the customer's referral code. */
     static String newCustomerWithPoints() throws Exception {
@@ -68,12 +69,12 @@ public class CheckoutTest extends HomeServiceTest {
         click(home.findViewById(R.id.btn1));
     }
 
-    /** Tomorrow in the date picker, the 11:00 AM slot; continue to the summary. */
+    /** DAY in the date picker, the 11:00 AM slot; continue to the summary. */
     void dateAndSlot() {
         assertTrue(shown(home) instanceof DateandTime);
         click(home.findViewById(R.id.date_edit));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(TOMORROW.getYear(), TOMORROW.getMonthValue() - 1, TOMORROW.getDayOfMonth());
+        picker.updateDate(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth());
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ((Spinner) home.findViewById(R.id.slot_spinner)).setSelection(3);
         click(home.findViewById(R.id.btn_continue));
@@ -93,9 +94,9 @@ public class CheckoutTest extends HomeServiceTest {
         return byReceiver;
     }
 
-    /** Tomorrow's date at that time, in the current calendar year, where Payment sets its reminders (a known slip, kept). */
-    static long tomorrowAt(int hour, int minute) {
-        return TOMORROW.withYear(LocalDate.now().getYear()).atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    /** DAY at that time. */
+    static long dayAt(int hour, int minute) {
+        return DAY.atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     JSONArray appointments(String custId) throws Exception {
@@ -111,6 +112,12 @@ public class CheckoutTest extends HomeServiceTest {
         address("Sector 18");
         assertEquals("Noida", text(R.id.city_spinner));
         dateAndSlot();
+        home.onBackPressed(); // back to the date and slot as picked
+        assertTrue(shown(home) instanceof DateandTime);
+        assertEquals(DAY.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(R.id.date_edit));
+        assertEquals(11, ((Spinner) home.findViewById(R.id.slot_spinner)).getCount());
+        click(home.findViewById(R.id.btn_continue));
+        assertTrue(shown(home) instanceof Summary);
 
         assertEquals("@ 11:00 AM", text(R.id.time));
         TableLayout table = (TableLayout) home.findViewById(R.id.tbl_main);
@@ -142,11 +149,11 @@ public class CheckoutTest extends HomeServiceTest {
         assertEquals("Spa Pedicure", services.getJSONObject(1).getString("name"));
         assertEquals("B-7, Lotus Apartments, 11, 1, 201301", a.get("add1") + ", " + a.get("add2") + ", " + a.get("area") + ", "
                 + a.get("city") + ", " + a.get("pincode"));
-        assertEquals(TOMORROW + " 11:00", a.get("date") + " " + a.get("time"));
+        assertEquals(DAY + " 11:00", a.get("date") + " " + a.get("time"));
 
         Map<String, ScheduledAlarm> alarms = alarms();
-        assertEquals(tomorrowAt(8, 0), alarms.get(AlarmReceiver1.class.getName()).getTriggerAtMs());
-        assertEquals(tomorrowAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs());
+        assertEquals(dayAt(8, 0), alarms.get(AlarmReceiver1.class.getName()).getTriggerAtMs(), 1000); // Payment reads the clock twice
+        assertEquals(dayAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs(), 1000);
         assertEquals(0, ((Controller) home.getApplication()).getCart().getCartsize());
         assertEquals(0, CommonClass.getCartCounter(home));
         waitUntil(() -> shown(home) instanceof Dashboard1);
@@ -183,7 +190,7 @@ public class CheckoutTest extends HomeServiceTest {
         toast("Payment Transaction Failed ");
         assertEquals(0, appointments(id).length());
         Map<String, ScheduledAlarm> alarms = alarms();
-        assertEquals(tomorrowAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs());
+        assertEquals(dayAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs(), 1000);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(AlarmReceiver.class.getName()).getIntervalMs()); // the nightly pedometer upload stays
 
         PaytmPGService.setServiceForTesting(new PaytmPGService() { // a gateway that pays, for this test only

@@ -5,18 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -26,7 +21,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -34,27 +28,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class NotificationTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The push service delivers a data message; returns the notification the app posts for it. */
-    private Notification push(String key, String text) {
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.albenor").putExtra(key, text));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent work = shadowOf(app).getNextStartedService();
-        assertEquals(GcmIntentService.class.getName(), work.getComponent().getClassName());
-        Robolectric.buildIntentService(GcmIntentService.class, work).create().handleIntent();
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-            if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) return n;
-        throw new AssertionError("no notification for " + text);
-    }
-
-    /** The customer taps the notification: the screen it opens, once loaded. */
-    private DrawerActivity tap(Notification n) throws Exception {
-        assertEquals("My Wellness Notification", n.extras.getString(Notification.EXTRA_TITLE));
-        n.contentIntent.send();
-        DrawerActivity opened = Robolectric.buildActivity(DrawerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        waitForTasks();
-        return opened;
-    }
 
     private List<String> stored() {
         List<String> messages = new ArrayList<>();
@@ -86,9 +59,11 @@ public class NotificationTest extends AppTest {
         Fragment all = pages.get(0) instanceof MessageFragment ? pages.get(0) : pages.get(1);
         assertEquals(List.of("Your expert is on the way."), rows(latest));
         assertEquals(stored(), rows(all));
+        click(latest.getView().findViewById(R.id.btnclear));
+        assertEquals(List.of(), rows(latest));
+        assertEquals(List.of(), stored());
         click(all.getView().findViewById(R.id.btnclear));
         assertEquals(List.of(), rows(all));
-        assertEquals(List.of(), stored());
     }
 
     @Test
@@ -102,16 +77,14 @@ public class NotificationTest extends AppTest {
     @Test
     public void bookingRemindsThreeHoursAndHalfAnHourBefore() throws Exception {
         String mobile = newMobile(), id = newCustomer("Uma Pillai", mobile, "uma@123");
-        String regid = GoogleCloudMessaging.getInstance(app).register("YOUR_GCM_SENDER_ID");   // the phone's, sent with the profile
-        assertEquals("Profile updated", server("/apinew/customer_update.php?custid=" + id + "&custemail=" + mobile
-                + "%40example.com&custname=Uma%20Pillai&regid=" + regid));
+        String regid = registerDevice(id, mobile, "Uma Pillai");
         signIn(id);
         DrawerActivity home = home(id);
         waitForTasks();
 
-        // a cash booking for tomorrow 10:00, as the cart and Summary hand it to Payment
+        // a cash booking for 8 January next year, 10:00, as the cart and Summary hand it to Payment
         ((Controller) app).getCart().setProducts(new Cart("p.png", "Gold Radiance Facial", 1, 1299, "60", "102", "service", ""));
-        LocalDate day = LocalDate.now().plusDays(1);
+        LocalDate day = LocalDate.of(LocalDate.now().getYear() + 1, 1, 8);
         Bundle summary = new Bundle();
         for (String[] kv : new String[][] {{"name", "Uma Pillai"}, {"mobile", mobile}, {"date", day.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))},
                 {"time1", "10:00"}, {"flat_str", "12 A"}, {"apar_tstr", "Lake View"}, {"sec_tstr", "Park Road"}, {"area_str", "Sector 18"}})
@@ -124,13 +97,12 @@ public class NotificationTest extends AppTest {
         waitUntil(() -> shown(home) instanceof ThankYou);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        // Payment sets the reminders in the current calendar year (a known slip, kept)
-        long at = day.withYear(LocalDate.now().getYear()).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long at = day.atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<String> expected = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             String receiver = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
             if (receiver.equals(AlarmReceiver.class.getName())) continue;   // the nightly pedometer upload
-            assertEquals(at - (receiver.equals(AlarmReceiver1.class.getName()) ? 180 : 30) * 60_000L, alarm.triggerAtTime);
+            assertEquals(at - (receiver.equals(AlarmReceiver1.class.getName()) ? 180 : 30) * 60_000L, alarm.triggerAtTime, 1000); // Payment reads the clock twice
             expected.add(receiver.equals(AlarmReceiver1.class.getName()) ? "3 hours" : "30 minutes");
             alarms.fireAlarm(alarm);
         }
