@@ -21,8 +21,6 @@ import java.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +91,13 @@ public class MyBookingTest extends AppTest {
         ((EditText) shadowOf(dialog).getView()).setText(rightOtp ? otp[0] : otp[0].equals("0000") ? "1111" : "0000");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The expert starts the service with the customer's OTP. */
+    private static void expertStarts(String appId) throws Exception {
+        server("/app/apinew/getappotp.php?appid=" + appId);
+        server("/app/apinew/getappointmentstatus_updatenotification.php?appointmentid=" + appId + "&appointmentstatus=Started&appointmentotp="
+                + server("/stub/appotp?appid=" + appId));
     }
 
     @Test
@@ -172,10 +177,7 @@ public class MyBookingTest extends AppTest {
         assertEquals(View.VISIBLE, view(R.id.imageview_no).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.addserivce).getVisibility());
 
-        // the expert starts the service with the customer's OTP
-        server("/app/apinew/getappotp.php?appid=" + now);
-        server("/app/apinew/getappointmentstatus_updatenotification.php?appointmentid=" + now + "&appointmentstatus=Started&appointmentotp="
-                + server("/stub/appotp?appid=" + now));
+        expertStarts(now);
         nav(home, R.id.service_ack);
         waitUntil(() -> shown(home) instanceof ServiceAcknolegment && settled() && ((ListView) view(R.id.serlist)).getChildCount() == 1);
         assertEquals("Your Service has been started.", ((TextView) view(R.id.textdes)).getText().toString());
@@ -200,12 +202,16 @@ public class MyBookingTest extends AppTest {
 
     @Test
     public void feedbackFromItsNotificationIsSentForTheSignedInCustomer() throws Exception {
-        String id = newCustomer("Leela Iyer", newMobile(), "leela@123");
+        String mobile = newMobile(), id = newCustomer("Leela Iyer", mobile, "leela@123");
+        String regid = registerDevice(id, mobile, "Leela Iyer");
+        String now = bookAtHome(id, LocalDate.now(), "18:00", "101~service~599~1~599~45");
         signIn(id);
-        // the intent of the feedback notification (GcmIntentService.sendNotification1)
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class)
-                .putExtra("message", "How was your visit?").putExtra("menuFragment", "favoritesMenuItem3");
-        home = Robolectric.buildActivity(DrawerActivity.class, push).setup().get();
+        expertStarts(now);
+        server("/app/apinew/appointment_servicecomplete.php?appointmentid=" + now + "&appointmentstatus=Completed");
+        JSONArray pushes = new JSONArray(server("/stub/pushes?regid=" + regid)); // service started, visit over
+        assertEquals(2, pushes.length());
+        assertTrue(pushes.getJSONObject(0).has("message1"));
+        home = tap(push("message2", pushes.getJSONObject(1).getString("message2")));
         assertTrue(shown(home) instanceof CustomerFeedback);
         for (int answer : new int[] {R.id.vgood, R.id.yes, R.id.no1, R.id.yes2, R.id.yes7}) view(answer).performClick();
         click(view(R.id.formsubmit));

@@ -2,7 +2,7 @@
 // whatever the host, on 127.0.0.1:80 (http) and :443 (https), from stubs/backend/data.json and what the
 // app sent before (in-memory state). The /stub/... paths stand for the SMS, mail and push messages the
 // phone's owner would read (sign-up OTP, reset password, service-start OTP, queued pushes) plus a few
-// dumps and switches for tests. See /work/shared/api.md for the API.
+// dumps and switches for tests. See ../shared/api.md (beside the project) for the API.
 package com.albenor.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -523,6 +523,7 @@ public final class Backend {
                 || !appOtps.get(id).equals(q.get("appointmentotp")) || !a.getString("status").equals("Pending")) return "0";
         appOtps.remove(id);
         a.put("sstatus", "Started");
+        push(a.getString("custid"), "message1", "Your service for appointment " + id + " has started.");
         return "1";
     }
 
@@ -530,6 +531,7 @@ public final class Backend {
         JSONObject a = appointment(q.getOrDefault("appointmentid", ""));
         if (a == null || !"Completed".equals(q.get("appointmentstatus")) || !a.getString("status").equals("Pending")) return "0";
         a.put("status", "Completed").put("sstatus", "Completed");
+        push(a.getString("custid"), "message2", "Your visit " + a.getString("id") + " is complete. Please tell us how it went.");
         return "1";
     }
 
@@ -606,8 +608,14 @@ public final class Backend {
         String in = q.getOrDefault("appointmenttime", "").equals("30m") ? "30 minutes" : "3 hours";
         String msg = "Reminder: your appointment " + next.getString("id") + " on " + LocalDate.parse(next.getString("date")).format(SHOWN)
                 + (next.getString("time").isEmpty() ? "" : " at " + next.getString("time")) + " is in " + in + ".";
-        pushes.computeIfAbsent(c.getString("devcid"), k -> new JSONArray()).put(obj("message", msg));
+        push(c.getString("id"), "message", msg);
         return "1";
+    }
+
+    /** Queues a push (its data under key) for the device the customer registered, if any. */
+    private static void push(String custid, String key, String msg) throws JSONException {
+        JSONObject c = customers.get(custid);
+        if (c != null && !c.optString("devcid").isEmpty()) pushes.computeIfAbsent(c.getString("devcid"), k -> new JSONArray()).put(obj(key, msg));
     }
 
     // ---------- /stub: what the phone's owner would read, and test switches ----------
