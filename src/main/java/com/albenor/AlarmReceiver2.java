@@ -60,12 +60,13 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 HttpEntity entity = response.getEntity();
                 status = EntityUtils.toString(entity);
                 Log.d("RES21>>", status);
+                httpclient.getConnectionManager().shutdown();
 
             } catch (ClientProtocolException e) {
-
+                Log.e("RES21>>", "reminder not sent", e);
 
             } catch (IOException e) {
-
+                Log.e("RES21>>", "reminder not sent", e);
 
             }
 

@@ -286,6 +286,10 @@ public class BookingDetails extends Fragment {
             super.onPostExecute(s);
 
             pDialog.dismiss();
+            if (apmtstatus == null) {
+                Toast.makeText(getActivity(), "Due to some technical issue your request has not been completed", Toast.LENGTH_LONG).show();
+                return;
+            }
 
 
             if("Pending".equals(apmtstatus)){
@@ -485,6 +489,7 @@ public class BookingDetails extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
 
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_fragment_container, new MyBooking())

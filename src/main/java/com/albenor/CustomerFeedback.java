@@ -347,6 +347,7 @@ public class CustomerFeedback extends Fragment {
                 HttpResponse response = httpclient.execute(request);
                 HttpEntity resEntity = response.getEntity();
                 String resstr = EntityUtils.toString(resEntity);
+                httpclient.getConnectionManager().shutdown();
                 Log.d("RES>>", resstr);
 
                 if(resstr.trim().equals("1")){
@@ -357,7 +358,7 @@ public class CustomerFeedback extends Fragment {
                 }
                 Log.d("Feedback status",status);
             }catch (Exception e){
-
+                status = "failed";
             }
 
             return status;

@@ -99,7 +99,8 @@ public class GcmIntentService extends IntentService {
         push.putExtra("message", msg);
         push.putExtra("menuFragment", "favoritesMenuItem3");
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        int requestID = (int) System.currentTimeMillis();
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestID,
                 push, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -113,7 +114,6 @@ public class GcmIntentService extends IntentService {
 
 
         mBuilder.setContentIntent(contentIntent);
-        int requestID = (int) System.currentTimeMillis();
 
         mBuilder.setAutoCancel(true);
         mNotificationManager.notify(requestID, mBuilder.build());
@@ -128,7 +128,8 @@ public class GcmIntentService extends IntentService {
         push.putExtra("message", msg);
         push.putExtra("menuFragment", "favoritesMenuItem");
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        int requestID = (int) System.currentTimeMillis();
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestID,
                 push, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -142,7 +143,6 @@ public class GcmIntentService extends IntentService {
 
 
         mBuilder.setContentIntent(contentIntent);
-        int requestID = (int) System.currentTimeMillis();
 
         mBuilder.setAutoCancel(true);
         mNotificationManager.notify(requestID, mBuilder.build());
@@ -158,7 +158,8 @@ public class GcmIntentService extends IntentService {
         push2.putExtra("menuFragment", "favoritesMenuItem2");
 
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        int requestID = (int) System.currentTimeMillis();
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestID,
                 push2, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -172,7 +173,6 @@ public class GcmIntentService extends IntentService {
 
 
         mBuilder.setContentIntent(contentIntent);
-        int requestID = (int) System.currentTimeMillis();
 
         mBuilder.setAutoCancel(true);
         mNotificationManager2.notify(requestID, mBuilder.build());

@@ -346,6 +346,7 @@ public class MyBooking extends Fragment {
                 apmtstatus.clear();
                 appat.clear();
                 service_status.clear();
+                cencalapp.clear();
                 bookstatuslist1.clear();
                 namelist1.clear();
                 amtlist1.clear();
@@ -357,6 +358,7 @@ public class MyBooking extends Fragment {
                 apmtstatus1.clear();
                 appat1.clear();
                 service_status1.clear();
+                cencalapp1.clear();
                 String name = "";
                 int lim = detail3.length();
                 for (int i = 0; i < lim; i++) {
@@ -558,8 +560,6 @@ public class MyBooking extends Fragment {
                                             s_status = "Started";
                                             new GetAppointmentStatusUpdate()
                                                     .execute();
-                                            v1.setBackgroundResource(R.mipmap.stop);
-                                            v1.setTag("started");
                                         }
                                     });
 
@@ -605,6 +605,7 @@ public class MyBooking extends Fragment {
 
                         }
                         if (v1.getTag().equals("started")) {
+                            appointid = apmtlist.get(position);
                             s_status = "Completed";
                             new GetAppointmentStatusUpdate1()
                                     .execute();
@@ -676,7 +677,7 @@ public class MyBooking extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://booking-api.example/app/apinew/getappointmentstatus_updatenotification.php?appointmentid="
+            String url = "https://booking-api.example/app/apinew/getappointmentstatus_updatenotification.php?appointmentid="
                     + appointid + "&appointmentstatus=" + s_status + "&appointmentotp=" + Uri.encode(otp);
             String appointstatusdtl = "";
             try {
@@ -696,8 +697,14 @@ public class MyBooking extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
             if(s.trim().equals("0")){
                 Toast.makeText(getActivity(),"Invalid OTP",Toast.LENGTH_LONG).show();
+            } else if (s.trim().equals("1")) {
+                v1.setBackgroundResource(R.mipmap.stop);
+                v1.setTag("started");
+            } else {
+                Toast.makeText(getActivity(), "Due to some technical issue your request has not been completed", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -733,6 +740,7 @@ public class MyBooking extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, new MyBooking()).commit();
         }
 
@@ -748,7 +756,7 @@ public class MyBooking extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String url = "http://booking-api.example/app/apinew/getappotp.php?appid=" + appointid;
+            String url = "https://booking-api.example/app/apinew/getappotp.php?appid=" + appointid;
             Log.e("com", url);
             String appointstatusdtl = "";
             try {

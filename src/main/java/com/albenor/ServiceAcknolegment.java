@@ -197,6 +197,7 @@ public class ServiceAcknolegment extends Fragment{
         @Override
         protected void onPostExecute(String result)
         {
+            if (getActivity() == null) return;
 
             if(stserlist.size()==0)
             {

@@ -164,6 +164,45 @@ public class MyBookingTest extends AppTest {
         startWith(now, false);
         toast("Invalid OTP");
         assertEquals("Pending", appointment(now).getString("sstatus"));
+        assertEquals("start", row(R.id.todaybooking, 0).findViewById(R.id.imgstart).getTag()); // no stop icon for a refused OTP
+    }
+
+    @Test
+    public void stopCompletesTheTappedOneOfTwoRunningServices() throws Exception {
+        String id = newCustomer("Leela Iyer", newMobile(), "leela@123");
+        String early = bookAtHome(id, LocalDate.now(), "17:00", "101~service~599~1~599~45");
+        String late = bookAtHome(id, LocalDate.now(), "19:00", "302~service~449~1~449~30");
+        expertStarts(early);
+        expertStarts(late);
+        openHome(id);
+        openMyBookings(2, 0);
+        View first = row(R.id.todaybooking, 0);
+        assertEquals(dmy(LocalDate.now()) + " 19:00", text(first, R.id.datetime));
+        click(first.findViewById(R.id.imgstart)); // its stop icon
+        waitUntil(() -> !"Pending".equals(appointment(early).getString("status")) || !"Pending".equals(appointment(late).getString("status")));
+        waitUntil(() -> shown(home) instanceof MyBooking && settled());
+        assertEquals("Completed", appointment(late).getString("status"));
+        assertEquals("Pending", appointment(early).getString("status"));
+    }
+
+    @Test
+    public void leavingBeforeTheCancelOrTheRunningServicesArriveKeepsTheAppRunning() throws Exception {
+        String id = newCustomer("Leela Iyer", newMobile(), "leela@123");
+        String later = bookAtHome(id, LocalDate.now().plusDays(1), "10:30", "302~service~449~1~449~30");
+        openHome(id);
+        openMyBookings(0, 1);
+        click(row(R.id.booking, 0).findViewById(R.id.details));
+        waitUntil(() -> shown(home) instanceof BookingDetails && settled() && ((ListView) view(R.id.mybooking_ser)).getChildCount() == 1);
+        click(view(R.id.cancel));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home.onBackPressed(); // back to the list before the cancel's answer
+        waitForTasks();
+        assertEquals("Cancelled", appointment(later).getString("status"));
+
+        nav(home, R.id.service_ack);
+        home.onBackPressed(); // and back before the running services arrive
+        waitForTasks();
+        assertTrue(shown(home) instanceof MyBooking);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -69,8 +70,10 @@ public class NotificationTest extends AppTest {
     @Test
     public void eachPushKindOpensItsScreen() throws Exception {
         signIn(newCustomer("Tara Sen", newMobile(), "tara@123"));
-        assertTrue(shown(tap(push("message1", "Your service has been started."))) instanceof ServiceAcknolegment);
-        assertTrue(shown(tap(push("message2", "Tell us how your visit went."))) instanceof CustomerFeedback);
+        Notification started = push("message1", "Your service has been started.");
+        Notification over = push("message2", "Tell us how your visit went."); // the later push leaves the earlier one's tap working
+        assertTrue(shown(tap(started)) instanceof ServiceAcknolegment);
+        assertTrue(shown(tap(over)) instanceof CustomerFeedback);
         assertEquals(List.of("Your service has been started.", "Tell us how your visit went."), stored());
     }
 
