@@ -391,7 +391,7 @@ public class DrawerActivity extends AppCompatActivity
         @Override
         protected String doInBackground(Void... params) {
             String custlist;
-            String url = "http://wellness.example/APP/apinew/getcustprofile.php?custid=" + cust_id;
+            String url = "https://wellness.example/APP/apinew/getcustprofile.php?custid=" + cust_id;
             try {
         /* Creating a Default Http Client. */
                 HttpClient httpclient = new DefaultHttpClient();

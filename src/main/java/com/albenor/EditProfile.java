@@ -282,6 +282,7 @@ public class EditProfile extends Fragment
 
                 firstname=first_name_edit.getText().toString();
                 Email=email_edit.getText().toString();
+                Mobile=mobile_edit.getText().toString();
                 Address1=address_edit.getText().toString();
                 DOB=dob_edit.getText().toString();
                 Area=area_spinner.getText().toString();
@@ -564,7 +565,7 @@ public class EditProfile extends Fragment
 			protected String doInBackground(Void... params) 
 			{
 				String json = "";
-		        String url = "http://member-portal.example/apinew/customer_update.php?custid="+enc(cust_id)+"&custloginid="+enc(Email)+"&custname="+enc(Name)+"&custemail="+enc(Email)+"&custadd1="+enc(Address1)+"&custadd2="+enc(Address2)+"&custgender="+enc(Gender)+"&custpin="+""+"&custarea="+enc(areaid)+"&custstate="+enc(stateid)+"&custcity="+enc(cityid)+"&custdob="+enc(DOB)+"&custenumber="+enc(Mobile)+"&regid="+enc(regid);
+		        String url = "https://member-portal.example/apinew/customer_update.php?custid="+enc(cust_id)+"&custloginid="+enc(Email)+"&custname="+enc(Name)+"&custemail="+enc(Email)+"&custadd1="+enc(Address1)+"&custadd2="+enc(Address2)+"&custgender="+enc(Gender)+"&custpin="+""+"&custarea="+enc(areaid)+"&custstate="+enc(stateid)+"&custcity="+enc(cityid)+"&custdob="+enc(DOB)+"&custenumber="+enc(Mobile)+"&regid="+enc(regid);
 		        Log.e("url",url);
 		        url=url.replace(" ", "%20");
 		        Log.e("url",url);
@@ -596,8 +597,9 @@ public class EditProfile extends Fragment
 			@Override
 			protected void onPostExecute(String res) {
 				super.onPostExecute(res);
+				if (getActivity() == null) return;
 				Log.e("res>>",res);
-				if(res.equals("Failed"))
+				if(res.equals("Failed") || res.equals(""))
 				{
 					Toast.makeText(getActivity(), "Profile does't update please try again!! !!", Toast.LENGTH_LONG).show();
 					

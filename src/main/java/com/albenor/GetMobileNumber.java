@@ -104,7 +104,7 @@ public class GetMobileNumber extends AppCompatActivity {
             String response = "";
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                String url = "http://api.example/app/" + "apinew/getcustomerotp.php" + "?custmobile=" + Uri.encode(mobile_no);
+                String url = "https://api.example/app/" + "apinew/getcustomerotp.php" + "?custmobile=" + Uri.encode(mobile_no);
 
                 Log.e("url", url);
                 // Prepare a request object

@@ -127,7 +127,7 @@ public class Login extends AppCompatActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
             String status="";
-            String url = "http://api.example/app/"+"apinew/getcustlogin.php"+"?custlogin=" + Uri.encode(emailid) + "&custpassword=" +Uri.encode(passwordstr);
+            String url = "https://api.example/app/"+"apinew/getcustlogin.php"+"?custlogin=" + Uri.encode(emailid) + "&custpassword=" +Uri.encode(passwordstr);
             HttpGet request = new HttpGet(url);
 
             try {
@@ -162,14 +162,16 @@ public class Login extends AppCompatActivity {
 
                 }
 
-                  if (json.equals("0")) {
+                  if (json.equals("0") || loginstatus == null) {
                     status = "Failure";
                 } else {
+                      if (loginstatus.equals("Active")) {
                       myvlcc = getSharedPreferences(MyPREF, MODE_PRIVATE);
                       SharedPreferences.Editor editor = myvlcc.edit();
                       editor.putString("Logout", "No");
                       editor.putString("cust_id", custid);
                       editor.commit();
+                      }
                     status = "Success";
                 }
             } catch (Exception ee) {

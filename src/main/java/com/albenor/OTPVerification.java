@@ -86,7 +86,7 @@ public class OTPVerification extends AppCompatActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count==6) {
+                if (s.length()==6) {
                     getOtp = s.toString();
                     new Verifyotp().execute();
                 }
@@ -135,7 +135,7 @@ public class OTPVerification extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
 
-            String url = "http://backend.example/app/apinew/getcustomerotp.php?custmobile=" +mobile_no;
+            String url = "https://backend.example/app/apinew/getcustomerotp.php?custmobile=" +mobile_no;
             Log.e("url", url);
 
             String loginstatus = "";
@@ -221,7 +221,7 @@ public class OTPVerification extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://backend.example/app/apinew/customerotp_verification.php?custotp="+getOtp;
+            String url = "https://backend.example/app/apinew/customerotp_verification.php?custotp="+getOtp;
             String loginstatus = "";
             try {
                 // defaultHttpClient

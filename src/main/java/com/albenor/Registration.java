@@ -233,7 +233,7 @@ public class Registration extends AppCompatActivity {
                     Toast.makeText(Registration.this,"Password must be in 8-digits",Toast.LENGTH_LONG).show();
                 }else if (repassword.equals("")||epassword.equals(" ")){
                     Toast.makeText(Registration.this,"Please retype password",Toast.LENGTH_LONG).show();
-                }else if (pflag == 0 || epassword.equals("")||epassword.equals("null")){
+                }else if (pflag == 0 || !repassword.equals(epassword) || epassword.equals("")||epassword.equals("null")){
                     Toast.makeText(Registration.this,"Password must be same",Toast.LENGTH_LONG).show();
                 }else if (!tccheck.isChecked()){
                     Toast.makeText(Registration.this,"Please check Terms and Condition.",Toast.LENGTH_LONG).show();
@@ -282,7 +282,7 @@ public class Registration extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String result = "";
             // query values are percent-encoded so user input cannot add parameters
-            String url1=Uri.parse("http://backend.example/app/apinew/customer_reg1.php").buildUpon()
+            String url1=Uri.parse("https://backend.example/app/apinew/customer_reg1.php").buildUpon()
                     .appendQueryParameter("loginname", email)
                     .appendQueryParameter("custpassword", epassword)
                     .appendQueryParameter("custname", ename)

@@ -3,6 +3,7 @@ package com.albenor;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -86,7 +87,7 @@ public class ResetPassword extends ActionBarActivity {
             StringBuilder sb = null;
             String temp = "";
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            String url = "http://app.example/app/apinew/customer_password_reset.php?custmobile="+mobile;
+            String url = "http://app.example/app/apinew/customer_password_reset.php?custmobile="+Uri.encode(mobile);
             String encodedurl = url.replace(" ", "%20");
             HttpGet httpGet = new HttpGet(encodedurl);
 
@@ -129,6 +130,10 @@ public class ResetPassword extends ActionBarActivity {
             pDialog.dismiss();
 
             Log.e("res",result);
+            if (result.equals("")) {
+                Toast.makeText(getApplicationContext(),"Password not reset, please try again.",Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(),"Please check your mail.",Toast.LENGTH_LONG).show();
             Intent i=new Intent(ResetPassword.this, Login.class);
             i.putExtra("frm","res");

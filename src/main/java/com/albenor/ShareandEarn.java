@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -173,6 +174,10 @@ public class ShareandEarn extends Fragment {
             super.onPostExecute(forecastJsonStr);
             sharecode.setText("SHARE YOUR INVITE CODE \n "+forecastJsonStr.trim());
             pDialog.dismiss();
+            if (forecastJsonStr.trim().equals("")) {
+                Toast.makeText(rootView.getContext(), "Invite code not loaded, please try again.", Toast.LENGTH_LONG).show();
+                invitefriend.setEnabled(false);
+            }
 
             new getRefCode1().execute();
         }

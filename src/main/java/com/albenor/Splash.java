@@ -46,7 +46,7 @@ public class Splash extends AppCompatActivity {
                         sleep(500);
 
                         if (_active) {
-                            waited += 100;
+                            waited += 500;
                         }
                     }
                 } catch (InterruptedException e) {

@@ -50,6 +50,7 @@ public class LoginTest extends AppTest {
         toast("Login Credentials incorrect");
         logIn(screen, "9810000002", "rahul@123"); // the stand-in's inactive customer
         toast("User status Inactive");
+        assertEquals("yes", session().getString("Logout", null)); // the next start still opens Login
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

@@ -90,14 +90,17 @@ public class ProfileTest extends AppTest {
         suggestions.setAdapter(area.getAdapter());
         area.getOnItemClickListener().onItemClick(suggestions, null, 0, 0); // picks the one suggestion
         assertEquals("Noida", field(form, R.id.city_spinner));
+        String newMobile = newMobile();
+        ((EditText) form.findViewById(R.id.mobile_edit)).setText(newMobile);
         click(form.findViewById(R.id.submit));
         waitUntil(() -> shown(home) instanceof MyProfile);
         waitForTasks();
         assertEquals("Mira Sen|" + email + "|Female|14-Jul-1992|Flat 7 Rose Apartments|Sector 18|Noida|Uttar Pradesh|201301|",
                 shownProfile(shown(home).getView()));
         JSONObject saved = stored(id);
-        assertEquals("Mira Sen|Flat 7|Rose Apartments|1992-07-14|11|1|1", saved.getString("name") + "|" + saved.getString("add1") + "|"
-                + saved.getString("add2") + "|" + saved.getString("dob") + "|" + saved.getString("area") + "|" + saved.getString("city") + "|" + saved.getString("state"));
+        assertEquals("Mira Sen|Flat 7|Rose Apartments|1992-07-14|11|1|1|" + newMobile, saved.getString("name") + "|" + saved.getString("add1") + "|"
+                + saved.getString("add2") + "|" + saved.getString("dob") + "|" + saved.getString("area") + "|" + saved.getString("city") + "|" + saved.getString("state")
+                + "|" + saved.getString("mobile"));
     }
 
     @Test
@@ -125,5 +128,12 @@ public class ProfileTest extends AppTest {
         assertEquals("Profile does't update please try again!! !!", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(home) instanceof EditProfile);
         assertEquals("", stored(id).optString("dob"));
+
+        email.setText(mobile + "@example.com");
+        submit(form);
+        nav(home, R.id.home); // left before the save is answered
+        waitForTasks();
+        assertTrue(shown(home) instanceof Dashboard1);
+        assertEquals("1995-01-02", stored(id).optString("dob"));
     }
 }

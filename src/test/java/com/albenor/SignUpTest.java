@@ -56,6 +56,7 @@ public class SignUpTest extends AppTest {
         String first = sms(mobile);
         EditText otp = (EditText) screen.findViewById(R.id.otp);
         for (char digit : String.format("%06d", (Integer.parseInt(first) + 1) % 1_000_000).toCharArray()) otp.append("" + digit);
+        toast("Invalid OTP!!"); // typed digit by digit: verified at the sixth
         click(screen.findViewById(R.id.verify));
         toast("Invalid OTP!!");
         click(screen.findViewById(R.id.textview4)); // resend
@@ -145,6 +146,9 @@ public class SignUpTest extends AppTest {
         type(registration, R.id.repass, "anil@12");
         click(register);
         toast("Password must be in 8-digits");
+        type(registration, R.id.pass, "anil@1234"); // no longer the confirmed one
+        click(register);
+        toast("Password must be same");
         fill(registration, "Anil Kapoor", taken + "@example.com", "anil@1234");
         click(register);
         toast("Email or Mobile no. already registered! Please Login");

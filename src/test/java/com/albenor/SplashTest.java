@@ -19,7 +19,9 @@ public class SplashTest extends AppTest {
 
     @Test
     public void freshInstallLoadsMasterDataAndAsksForTheMobile() throws Exception {
+        long start = System.currentTimeMillis();
         Intent next = nextOf(Robolectric.buildActivity(Splash.class).setup().get());
+        assertTrue("splash of about 2 s", System.currentTimeMillis() - start < 6000);
         assertEquals(GetMobileNumber.class.getName(), next.getComponent().getClassName());
         for (String list : ConnectDB.LISTS) assertTrue(list, session().getString(list, "").startsWith("{"));
         assertTrue(session().getString("citylist", "").contains("Noida"));
