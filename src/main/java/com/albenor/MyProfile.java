@@ -157,7 +157,7 @@ public class MyProfile extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
             String custlist = null;
-            String url = "http://wellness.example/APP/apinew/getcustprofile.php?custid=" + cust_id;
+            String url = "https://wellness.example/APP/apinew/getcustprofile.php?custid=" + cust_id;
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
