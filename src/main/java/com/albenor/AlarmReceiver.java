@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             String status = "";
             String url = "";
 
-            url = "http://clinic.example/APP/apinew/pedometer_insert.php?customerid=" + custid + "&custsteps=" + steps + "&custcalories=" + calorie + "&loginname="+ custid;
+            url = "https://clinic.example/APP/apinew/pedometer_insert.php?customerid=" + custid + "&custsteps=" + steps + "&custcalories=" + calorie + "&loginname="+ custid;
 
 
             Log.e("url", url);
@@ -81,7 +81,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            new Padometer().resetValues1(true);
+            // Only an upload that got through starts the count again
+            if (!result.equals("")) {
+                new Padometer().resetValues1(true);
+            }
         }
     }
 }

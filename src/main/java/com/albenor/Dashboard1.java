@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -53,6 +54,7 @@ import org.jsoup.Jsoup;
 public class Dashboard1 extends Fragment {
 
     private static ViewPager mPager;
+    private Timer swipeTimer;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
     View rootview;
@@ -250,7 +252,7 @@ public class Dashboard1 extends Fragment {
                 try {
                     getActivity().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    getActivity().startActivity(intent);
+                    Toast.makeText(getActivity(), "No app found to open the link", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -281,11 +283,9 @@ public class Dashboard1 extends Fragment {
             }
 
         } catch (Exception e) {
-            // No usable offer list: show an empty slider
-            if (redirect == null) {
-                IMAGES = new String[0];
-                redirect = new Integer[0];
-            }
+            // No usable offer list, or an entry that does not parse: show an empty slider
+            IMAGES = new String[0];
+            redirect = new Integer[0];
         }
 
         init();
@@ -330,7 +330,7 @@ public class Dashboard1 extends Fragment {
         };
 
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -360,6 +360,12 @@ public class Dashboard1 extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
     }
 
     @Override

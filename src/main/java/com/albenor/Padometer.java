@@ -87,6 +87,7 @@ public class Padometer extends Fragment {
     public static boolean mIsRunning;
 
     public static StepService mService;
+    private boolean mIsBound;
 TextView weekly_activity,today_activity;
     String custid;
 
@@ -389,6 +390,7 @@ TextView weekly_activity,today_activity;
 
     private void bindStepService() {
         Log.i("xgv", "[SERVICE] Bind");
+        mIsBound = true;
         getActivity().bindService(new Intent(getActivity(),
                         StepService.class), mConnection,
                 3);
@@ -396,8 +398,10 @@ TextView weekly_activity,today_activity;
 
     private void unbindStepService() {
         Log.i("dfg", "[SERVICE] Unbind");
-
-        getActivity().unbindService(mConnection);
+        if (mIsBound) {
+            getActivity().unbindService(mConnection);
+            mIsBound = false;
+        }
     }
 
     private void stopStepService() {
@@ -424,7 +428,7 @@ TextView weekly_activity,today_activity;
     public void resetValues1(boolean updateDisplay) {
         if (mService != null && mIsRunning) {
             mService.resetValues();
-        } else {
+        } else if (stepstext != null) {
             stepstext.setText("0");
             calorie_text.setText("0");
 
@@ -525,7 +529,7 @@ TextView weekly_activity,today_activity;
 
 
             DefaultHttpClient httpClient1 = new DefaultHttpClient();
-            String tem1 = "http://stepsapi.example/app/apinew/pedometer_yesterday.php?custid=" + custid;
+            String tem1 = "https://stepsapi.example/app/apinew/pedometer_yesterday.php?custid=" + custid;
             String urla1 = tem1.replace(" ", "%20");
             HttpGet httpGet2 = new HttpGet(urla1);
             try {
@@ -565,13 +569,15 @@ TextView weekly_activity,today_activity;
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+                x = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String ref) {
-            // Data arrays stay null when the request failed
+            if (getActivity() == null) return;
+            // Data arrays are null when the request or its parsing failed
             if (x != null) {
                 openChart1();
             }
@@ -593,7 +599,7 @@ TextView weekly_activity,today_activity;
 
 
                 DefaultHttpClient httpClient1 = new DefaultHttpClient();
-                String tem1 = "http://stepsapi.example/app/apinew/pedometer_today.php?custid=" + custid;
+                String tem1 = "https://stepsapi.example/app/apinew/pedometer_today.php?custid=" + custid;
                 String urla1 = tem1.replace(" ", "%20");
                 HttpGet httpGet2 = new HttpGet(urla1);
                 try {
@@ -635,6 +641,7 @@ TextView weekly_activity,today_activity;
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    xlen = null;
                 }
                 return null;
             }
@@ -642,7 +649,8 @@ TextView weekly_activity,today_activity;
 
         @Override
         protected void onPostExecute(String ref) {
-            // Data arrays stay null when the request failed
+            if (getActivity() == null) return;
+            // Data arrays are null when the request or its parsing failed
             if (xlen != null) {
                 openChart();
             }

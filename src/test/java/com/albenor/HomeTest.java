@@ -86,12 +86,18 @@ public class HomeTest extends AppTest {
         return ((View) pager.getAdapter().instantiateItem(new FrameLayout(home), position)).findViewById(R.id.image);
     }
 
+    /** The offer slider's timers running (java.util.Timer threads). */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
     @Test
     public void dashboardSlidesOffersAndTestimonialsAndEveryTileOpensItsScreen() throws Exception {
         signIn(newCustomer("Ina Roy", newMobile(), "ina@1234"));
         masterData();
         DrawerActivity home = home(session().getString("cust_id", null));
         View dashboard = shown(home).getView();
+        long running = timers();
         ViewPager testimonials = (ViewPager) dashboard.findViewById(R.id.viewpager);
         assertTrue(testimonials.getAdapter() instanceof SamplePagerAdapter);
         assertEquals(1, testimonials.getCurrentItem());
@@ -120,6 +126,7 @@ public class HomeTest extends AppTest {
             assertEquals(tile[1], shown(home).getClass());
             home.onBackPressed();
         }
+        waitUntil(() -> timers() <= running);   // each dashboard shown again slides with one timer, the left one's stopped
         click(shown(home).getView().findViewById(R.id.product_lay));
         Intent shop = next(home);
         assertEquals(Intent.ACTION_VIEW, shop.getAction());

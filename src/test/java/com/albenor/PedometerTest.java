@@ -158,7 +158,16 @@ public class PedometerTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm nightly = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmReceiver.class.getName(), shadowOf(nightly.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(AlarmManager.INTERVAL_DAY, nightly.interval);
-        alarms.fireAlarm(nightly);
+        server("/stub/offline?set=1");   // no connection at midnight: the count waits for the next upload
+        try {
+            alarms.fireAlarm(nightly);
+            waitForTasks();
+        } finally {
+            server("/stub/offline?set=0");
+        }
+        assertEquals("120", text(screen, R.id.stepstext));
+        assertEquals("[]", server("/stub/data?table=pedometer&custid=" + id));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         waitUntil(() -> text(screen, R.id.stepstext).equals("0"));
         JSONArray stored = new JSONArray(server("/stub/data?table=pedometer&custid=" + id));
         assertEquals(1, stored.length());
@@ -169,6 +178,35 @@ public class PedometerTest extends AppTest {
         Padometer next = openPedometer(home);
         assertTrue(drawn(next, R.id.chart).endsWith(day(1) + " " + day(0) + " 0 120 "));
         assertTrue(drawn(next, R.id.chart1).endsWith(day(0) + " 0 0 0 0 0 0 120 "));
+        service.destroy();
+    }
+
+    @Test
+    public void nightlyUploadInAProcessThatNeverShowedThePedometer() throws Exception {
+        String id = newCustomer("Tara Sen", newMobile(), "tara@123");
+        signIn(id);
+        home(id);
+        waitForTasks();
+        Padometer.stepstext = null;   // the alarm starts the app anew: the pedometer screen's views were never made
+        Padometer.calorie_text = null;
+        Padometer.mService = null;
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        waitForTasks();
+        assertEquals(1, new JSONArray(server("/stub/data?table=pedometer&custid=" + id)).length());
+    }
+
+    @Test
+    public void leavingThePedometerBeforeItsChartsArrive() throws Exception {
+        signIn(newCustomer("Anil Rao", newMobile(), "anil@123"));
+        DrawerActivity home = home(session().getString("cust_id", null));
+        waitForTasks();
+        ServiceController<StepService> service = stepService();
+        click(shown(home).getView().findViewById(R.id.pedometer));
+        home.getSupportFragmentManager().executePendingTransactions();   // the screen asks for its charts
+        assertTrue(home.getSupportFragmentManager().popBackStackImmediate());   // and is left before they arrive
+        waitForTasks();
+        assertTrue(shown(home) instanceof Dashboard1);
         service.destroy();
     }
 }

@@ -49,6 +49,7 @@ public final class Backend {
     private static final Map<String, String> appOtps = new HashMap<>();       // appointment id -> OTP
     private static final Map<String, JSONArray> pushes = new HashMap<>();     // regid -> [{message}]
     private static String version;
+    private static volatile boolean offline;   // /stub/offline?set=1: the app's requests go unanswered, as with no connection
     private static int nextCustomer, nextAppointment;
 
     public static void main(String[] args) {
@@ -115,6 +116,7 @@ public final class Backend {
 
     private static void handle(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath();
+        if (offline && !path.startsWith("/stub/")) { x.close(); return; }
         byte[] body;
         String type = "text/html; charset=UTF-8";
         int code = 200;
@@ -191,6 +193,7 @@ public final class Backend {
             case "/stub/password" -> { JSONObject c = byLogin(q.getOrDefault("login", "")); yield c == null ? null : mailed.get(c.getString("id")); }
             case "/stub/appotp" -> appOtps.get(q.getOrDefault("appid", ""));
             case "/stub/pushes" -> { JSONArray a = pushes.remove(q.getOrDefault("regid", "")); yield (a == null ? new JSONArray() : a).toString(); }
+            case "/stub/offline" -> { offline = q.getOrDefault("set", "").equals("1"); yield String.valueOf(offline); }
             case "/stub/version" -> { if (q.containsKey("set")) version = q.get("set"); yield version; }
             case "/stub/data" -> dump(q);
             default -> null;
