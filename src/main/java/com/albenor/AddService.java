@@ -121,6 +121,8 @@ public class AddService extends Fragment {
                 if (!Img.equals("no_pic")) {
                     new ConnectDB(getContext());
                     imgpath = "http://www.clinic.example/APP/setting/common/xxhdpi/" + (Img);
+                } else {
+                    imgpath = null;
                 }
 
 
@@ -403,7 +405,7 @@ public class AddService extends Fragment {
 
                 pDialog.dismiss();
             }
-            if (result.equals("failed")) {
+            if (result.equals("failed") || result.isEmpty()) {
 
                 Toast.makeText(getActivity(), "Due to some technical issue your request has not been completed", Toast.LENGTH_LONG).show();
 

@@ -270,8 +270,8 @@ public class CartFragment extends Fragment {
 			addmore.setTypeface(fontmedium);
 			remove.setTypeface(fontmedium);
 			final Spinner nop=(Spinner) rowView.findViewById(R.id.nop);
-            // Quantities offered are 1 to 9. A merged quantity above 9 has no match, and
-            // getPosition below returns -1.
+            // Quantities offered are 1 to 9, and a merged quantity above 9 after them, so that
+            // getPosition below finds the row's quantity.
             list1 = new ArrayList<String>();
 				list1.add("1");
 				list1.add("2");
@@ -282,6 +282,7 @@ public class CartFragment extends Fragment {
 				list1.add("7");
 				list1.add("8");
 				list1.add("9");
+				if (!list1.contains(nolist.get(position))) list1.add(nolist.get(position));
 			
 		    adapter1=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, list1);
 			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

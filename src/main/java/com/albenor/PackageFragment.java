@@ -136,6 +136,10 @@ public class PackageFragment extends Fragment {
             subser5.clear();
             subser6.clear();
             desc.clear();
+            packageid.clear();
+            packgetime.clear();
+            desclist.clear();
+            nop.clear();
             String imgpath = "";
             for (int lim = 0; lim < packageArray.length(); lim++)
             {
@@ -143,6 +147,7 @@ public class PackageFragment extends Fragment {
                 // Throws JSONException if a package has no entry for this density bucket.
                 String Img = item.getString(devicetype);
                 if (Img.equals("no_pic")) {
+                    imgpath = null;
                 } else
                 {
                     ConnectDB con = new ConnectDB(getContext());
@@ -284,6 +289,7 @@ public class PackageFragment extends Fragment {
             {
                 holder=(ViewHolder)convertView.getTag();
             }
+            holder.addc.setBackgroundResource(nop1[position] >= 1 ? R.drawable.ring2 : R.drawable.ring1);
             // Reattached on every bind because the final position is captured. A recycled row
             // otherwise keeps the listener of the row it showed before.
             holder.addc.setOnClickListener(new View.OnClickListener() {
@@ -441,8 +447,7 @@ public class PackageFragment extends Fragment {
 
             holder.cb.setText(packagelist.get(position));
             holder.amount.setText("\u20B9 "+amtlist.get(position));
-            // For a package whose image is "no_pic", this loads whatever URL is stored at its
-            // index in pkgimglist.
+            // For a package whose image is "no_pic", pkgimglist holds null and no picture is shown.
             Picasso.with(context).load(pkgimglist.get(position)).into(holder.pkgimg);
             return convertView;
         }

@@ -235,16 +235,18 @@ public class ServiceFragment extends Fragment {
         public int getChildrenCount(int groupPosition) {
             ArrayList<Child> chList = groups.get(groupPosition).getItems();
 
-            // Every call replaces nop1, mCheckedState and servicename with fresh arrays sized
-            // groups.size() by this group's child count, and resets nop1 to all zeros. A cart mark
-            // set in the click handler therefore lasts only until the list next asks for a child
-            // count.
+            // Every call replaces mCheckedState and servicename with fresh arrays sized
+            // groups.size() by this group's child count. nop1 gets one row per group, sized by that
+            // group's child count and all zeros when the list first asks for it, so a cart mark set
+            // in the click handler lasts while this adapter does.
             mCheckedState = new boolean[groups.size()][chList.size()];
-            nop1=new Integer[groups.size()][chList.size()];
+            if (nop1 == null)
+                nop1=new Integer[groups.size()][];
+            if (nop1[groupPosition] == null) {
+                nop1[groupPosition]=new Integer[chList.size()];
+                Arrays.fill(nop1[groupPosition],0);
+            }
             servicename=new String[groups.size()][chList.size()];
-
-            for (Integer[] row: nop1)
-                Arrays.fill(row,0);
 
             return chList.size();
         }
@@ -331,9 +333,8 @@ public class ServiceFragment extends Fragment {
 
             JSONObject jObj = new JSONObject(json);
 
-            // imgpath is declared outside the loop and changes only when the image is not
-            // "no_pic". A "no_pic" group keeps the previous group's path, or "" if it is the first
-            // group.
+            // imgpath is declared outside the loop and set for every group: null, which shows no
+            // picture, when the image is "no_pic".
             String Img = "",imgpath="";
 
             JSONArray detail3 = jObj.getJSONArray("service_info");
@@ -347,6 +348,8 @@ public class ServiceFragment extends Fragment {
                 if (!Img.equals("no_pic")) {
                     ConnectDB db=new ConnectDB(getContext());
                     imgpath="http://www.assets.example/app/setting/common/xxhdpi/"+Img;
+                } else {
+                    imgpath=null;
                 }
                 // The sub-service list is parsed again for every group. A child belongs to a group
                 // when the trimmed service ids are equal.

@@ -85,7 +85,7 @@ public class ServiceLocation extends Fragment {
         arealist = new ArrayList<String>();
         try {
             JSONObject json = new JSONObject(areas);
-            JSONArray ja = json.optJSONArray("area_info");
+            JSONArray ja = json.getJSONArray("area_info");
             for (int m = 0; m < ja.length(); m++) {
                 arealist.add(ja.getJSONObject(m).getString("vlcc_area_name"));
             }
@@ -165,7 +165,7 @@ public class ServiceLocation extends Fragment {
                 }
                 Log.e("areaid", areaid);
                 Log.e("citid", cityid);
-                Log.e("city", cityname);
+                Log.e("city", String.valueOf(cityname));
                 city_spinner.setText(cityname);
 
             }
@@ -231,9 +231,9 @@ public class ServiceLocation extends Fragment {
                 Toast.makeText(getActivity(),"Please choose your area/locality",Toast.LENGTH_LONG).show();
             }
         });
-        Log.e("add1",add1);
-        Log.e("add2",add2);
-        Log.e("add3",add3);
+        Log.e("add1",String.valueOf(add1));
+        Log.e("add2",String.valueOf(add2));
+        Log.e("add3",String.valueOf(add3));
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,11 +127,12 @@ public class ServicePackageTab extends Fragment {
     public void onResume() {
         super.onResume();
           // Runs after onCreateView on every resume, including the first. It sets a new adapter
-          // built with the current "from".
+          // built with the current "from", on the page of the selected tab.
           viewPager = (ViewPager) rootview.findViewById(R.id.pager);
           PagerAdapter adapter = new PagerAdapter
                   (getActivity().getSupportFragmentManager(), tabLayout.getTabCount(),from);
           viewPager.setAdapter(adapter);
+          viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
           viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
           tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
               @Override

@@ -146,6 +146,14 @@ public abstract class AppTest {
         for (String list : ConnectDB.LISTS) session().edit().putString(list, server("/app/apinew/get" + list + ".php")).commit();
     }
 
+    /** Marks item i of a saved master list as having no picture, as the server marks one ("no_pic"). */
+    static void noPicture(String list, String array, int i) throws Exception {
+        org.json.JSONObject saved = new org.json.JSONObject(session().getString(list, ""));
+        org.json.JSONObject item = saved.getJSONArray(array).getJSONObject(i);
+        for (String key : new String[] {"mdpi", "hdpi", "xhdpi", "xxhdpi"}) if (item.has(key)) item.put(key, "no_pic");
+        session().edit().putString(list, saved.toString()).commit();
+    }
+
     /** The home screen as the start opens it for a signed-in customer. */
     static DrawerActivity home(String custId) {
         return Robolectric.buildActivity(DrawerActivity.class, new Intent().putExtra("cust_id", custId)).setup().get();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -58,6 +59,37 @@ public class CatalogueTest extends HomeServiceTest {
         assertEquals("₹ 1797", text(R.id.total));
         click(row(cart, 0).findViewById(R.id.addmore));
         assertTrue(shown(home) instanceof ServicePackageTab);
+    }
+
+    /** The ring of an add button: ring2 once its item was added. */
+    static int ring(View row, int id) {
+        return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void picturesAddedMarksAndQuantitiesAboveNineStay() throws Exception {
+        openCatalogue(newCustomer("Vani Shah", newMobile(), "vani@1234"));
+        noPicture("packagelist", "package_info", 1);
+        noPicture("servicelist", "service_info", 1);
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof Dashboard1);
+        click(home.findViewById(R.id.athome));
+        click(packageRow(1).findViewById(R.id.addc));
+        assertNull(((Controller) home.getApplication()).getCart().getProducts(0).getImageName());
+        assertEquals(R.drawable.ring2, ring(packageRow(1), R.id.addc));
+        ListView packages = (ListView) home.findViewById(R.id.listView); // the added row, reused for another package on a scroll:
+        assertEquals(R.drawable.ring1, ring(packages.getAdapter().getView(2, packageRow(1), packages), R.id.addc));
+
+        addService("Fruit Facial");
+        ExpandableListView services = (ExpandableListView) home.findViewById(R.id.lvExp);
+        assertNull(((ServiceGroup) services.getExpandableListAdapter().getGroup(1)).getImage());
+        serviceRow("Spa Pedicure"); // another service opened, the first one closed
+        assertEquals(R.drawable.ring2, ring(serviceRow("Fruit Facial"), R.id.addcart));
+        assertEquals(R.drawable.ring1, ring(serviceRow("Diamond Facial"), R.id.addcart));
+        for (int i = 0; i < 9; i++) addService("Fruit Facial");
+        ListView cart = openCart();
+        assertEquals("10", ((Spinner) row(cart, 1).findViewById(R.id.nop)).getSelectedItem());
+        assertEquals("₹ " + (4499 + 10 * 599), text(R.id.total));
     }
 
     @Test

@@ -210,6 +210,7 @@ public class MyBookingTest extends AppTest {
         String id = newCustomer("Leela Iyer", newMobile(), "leela@123");
         String now = bookAtHome(id, LocalDate.now(), "18:00", "101~service~599~1~599~45");
         masterData();
+        noPicture("servicelist", "service_info", 1);
         openHome(id);
         nav(home, R.id.service_ack);
         waitUntil(() -> shown(home) instanceof ServiceAcknolegment && settled());
@@ -225,6 +226,7 @@ public class MyBookingTest extends AppTest {
         click(view(R.id.addserivce));
         assertTrue(shown(home) instanceof AddService);
         ExpandableListView catalogue = (ExpandableListView) view(R.id.lvExp);
+        assertNull(((ServiceGroup1) catalogue.getExpandableListAdapter().getGroup(1)).getImage()); // Hair Care has none, not Facials'
         catalogue.expandGroup(0); // Facials
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < catalogue.getChildCount(); i++) {
