@@ -805,7 +805,7 @@ public class BookAppointmentFragment extends Fragment {
 
             }
 
-            servicelist.clear();
+            servicelist = new ArrayList<String>();
             servicelist.add("Select Service");
             Log.e("cid", cenerid);
 
@@ -886,7 +886,7 @@ public class BookAppointmentFragment extends Fragment {
         @Override
         protected ArrayList<String> doInBackground(Void... arg0) {
             Log.e("cityid", cityid);
-            areas.clear();
+            areas = new ArrayList<String>();
             areas.add("Select Center");
 
             String url = "http://www.booking.example/api/getcenternames.php?cityname=" + cityid;
@@ -973,7 +973,7 @@ public class BookAppointmentFragment extends Fragment {
         @Override
         protected ArrayList<String> doInBackground(Void... arg0) {
             Log.e("cityid", cityid);
-            areas.clear();
+            areas = new ArrayList<String>();
             areas.add("Select Center");
 
             String url = "http://www.booking.example/api/getcenternames.php?cityname=" + cityid;
@@ -1048,7 +1048,7 @@ public class BookAppointmentFragment extends Fragment {
         @Override
         protected String doInBackground(Void... arg0) {
             String status = "";
-            String url = "http://booking.example/apinew/appointment_insertcenter.php?expertid=0" + "&customerid=" + encodeParam(custid) + "&appdate=" + encodeParam(appdate) + "&appslot=0&aptime=" + encodeParam(time) + "&ttime=0&tamount=0&pamount=0&pstatus=0&pmode=cash&orderid=0&txnno=hjgg46546&pdate=&txntime=&remark=test&custname=" + encodeParam(cust_name) + "&custmobile=" + encodeParam(cust_mobile) + "&custemail=" + encodeParam(cust_email) + "&custadd1=&custadd2=&custadd3=&custpin=&custarea=0&custcity=0&custstate=0&loginname=" + encodeParam(cust_email) + "&appdtl=" + encodeParam(appdtl) + "&appfrom=1&custwpoint=0&txnamount=0&centerid=" + encodeParam(cenerid);
+            String url = "https://booking.example/apinew/appointment_insertcenter.php?expertid=0" + "&customerid=" + encodeParam(custid) + "&appdate=" + encodeParam(appdate) + "&appslot=0&aptime=" + encodeParam(time) + "&ttime=0&tamount=0&pamount=0&pstatus=0&pmode=cash&orderid=0&txnno=hjgg46546&pdate=&txntime=&remark=test&custname=" + encodeParam(cust_name) + "&custmobile=" + encodeParam(cust_mobile) + "&custemail=" + encodeParam(cust_email) + "&custadd1=&custadd2=&custadd3=&custpin=&custarea=0&custcity=0&custstate=0&loginname=" + encodeParam(cust_email) + "&appdtl=" + encodeParam(appdtl) + "&appfrom=1&custwpoint=0&txnamount=0&centerid=" + encodeParam(cenerid);
             url = url.replace(" ", "%20");
             Log.e("url", url);
 
@@ -1157,7 +1157,7 @@ public class BookAppointmentFragment extends Fragment {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
 
                 e.printStackTrace();
             }

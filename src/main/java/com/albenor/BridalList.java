@@ -304,8 +304,8 @@ public class BridalList extends Fragment {
                 addresses = gcd.getFromLocation(lat, lon, 1);
                 if (addresses.size() > 0) {
                     System.out.println(addresses.get(0).getLocality());
+                    cityName = addresses.get(0).getLocality();
                 }
-                cityName = addresses.get(0).getLocality();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -431,6 +431,9 @@ public class BridalList extends Fragment {
                                    Toast.makeText(getActivity(), "Select a Valid Service", Toast.LENGTH_LONG).show();
                                }
                                else {
+                                   cust_name = name.getText().toString();
+                                   cust_mobile = mobileno.getText().toString();
+                                   cust_email = email_id.getText().toString();
                                    appdtl = service_id + "~" + service_type + "~" + 0 + "~" + 0 + "~" + 0 + "~" + 0;
                                    Log.e("city_id",cityid);
                                    Log.e("center_id",cenerid);
@@ -520,8 +523,8 @@ public class BridalList extends Fragment {
                 addresses = gcd.getFromLocation(lat, lon, 1);
                 if (addresses.size() > 0) {
                     System.out.println(addresses.get(0).getLocality());
+                    cityName = addresses.get(0).getLocality();
                 }
-                cityName = addresses.get(0).getLocality();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -647,7 +650,7 @@ public class BridalList extends Fragment {
         @Override
         protected ArrayList<String> doInBackground(Void... params) {
             Log.e("cityid",cityid);
-            areas.clear();
+            areas = new ArrayList<>();
             areas.add("Select Center");
             String url = "http://www.service.example/portal/apinew/getcenternames.php?cityname=" +
                     encodeParam(cityid);
@@ -723,7 +726,7 @@ public class BridalList extends Fragment {
         @Override
         protected ArrayList<String> doInBackground(Void... params) {
             Log.e("cityid",cityid);
-            areas.clear();
+            areas = new ArrayList<>();
             areas.add("Select Center");
             String url = "http://www.devstudio.example/portal/api/getcenternames.php?cityname=" +
                     encodeParam(cityid);
@@ -783,7 +786,7 @@ public class BridalList extends Fragment {
         protected String doInBackground(Void... params) {
 
             String status = "";
-            String finalUrl = "http://service.example/portal/apinew/appointment_insertcenter.php?expertid=0&customerid="+encodeParam(custid)+
+            String finalUrl = "https://service.example/portal/apinew/appointment_insertcenter.php?expertid=0&customerid="+encodeParam(custid)+
                     "&appdate="+encodeParam(appdate)+"&appslot=0&aptime=&ttime=0&tamount=0&pamount=0&pstatus=0&pmode=cash&orderid=0&txnno=hjgg46546&pdate=&txntime=&remark=test&custname="+
                                          encodeParam(cust_name) +
                                          "&custmobile="+encodeParam(cust_mobile)+"&custemail="+encodeParam(cust_email)+

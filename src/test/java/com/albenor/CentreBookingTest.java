@@ -3,9 +3,13 @@ package com.albenor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -175,6 +180,30 @@ public class CentreBookingTest extends AppTest {
         assertTrue(shown(home) instanceof ShareandEarn);
         waitUntil(() -> ((TextView) view(R.id.sharecode)).getText().toString().contains("NISH" + id));
         assertEquals(1, appointments(id).length());
+    }
+
+    @Test
+    public void bridalBookingSendsTheFormAsTypedAndOpensWhereNoAddressIsKnownForTheLocation() throws Exception {
+        String id = customer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(28.47);
+        here.setLongitude(77.08);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        openEntry(0);
+        toast("Unable to access city please select manually"); // the geocoder has no address there
+        String other = newMobile();
+        ((EditText) view(R.id.name)).setText("Nisha R Rao");
+        ((EditText) view(R.id.mobileno)).setText(other);
+        ((EditText) view(R.id.emailid)).setText("nisha.rao@example.com");
+        pickCity("Gurgaon");
+        select(R.id.areaspinner, "DLF Phase 1 Centre");
+        pickDate(LocalDate.now().plusDays(1));
+        click(view(R.id.buttoncheck));
+        waitUntil(() -> shown(home) instanceof ThankYou);
+        JSONObject booked = appointments(id).getJSONObject(0);
+        assertEquals("Nisha R Rao|" + other + "|nisha.rao@example.com",
+                booked.getString("name") + "|" + booked.getString("mobile") + "|" + booked.getString("email"));
     }
 
     /** Opens the booking screen of a bridal, groom, BCA, DNA or offer entry from home. */
