@@ -147,6 +147,7 @@ public class Payment extends Fragment{
 				rbcreditcard.setChecked(false);
 				rbcash.setChecked(false);
 				pmode ="net banking";
+				pst="1";
 				rbdebitcard.setChecked(false);
 			}
 		});
@@ -159,6 +160,7 @@ public class Payment extends Fragment{
 				rbnetbk.setChecked(false);
 				rbdebitcard.setChecked(false);
 				pmode ="Credit Card";
+				pst="1";
 			}
 		});
 
@@ -170,6 +172,7 @@ public class Payment extends Fragment{
 				rbnetbk.setChecked(false);
 				rbcreditcard.setChecked(false);
 				pmode ="Debit Card";
+				pst="1";
 			}
 		});
 
@@ -181,7 +184,7 @@ public class Payment extends Fragment{
 		custmobile = bundle.getString("mobile");
 		ew = myvlcc.getString("ewalletp", "default");
 		if (ew.equals("default")){
-			ew = myvlcc.getString("ewalletp", "default");
+			ew = "0";
 			point.setText("\u20B9"+ " "+ ew);
 		}
 		else {
@@ -274,13 +277,13 @@ public class Payment extends Fragment{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				if (isChecked) {
-					payableamout.setText("\u20B9"+ " "+String.valueOf(total_pay - Integer.parseInt(ew)));
-					total_pay = total_pay - Integer.parseInt(ew);
-					ewp =ew;
+					ewp = String.valueOf(Math.min(Integer.parseInt(ew), total_pay));
+					payableamout.setText("\u20B9"+ " "+String.valueOf(total_pay - Integer.parseInt(ewp)));
+					total_pay = total_pay - Integer.parseInt(ewp);
 				}
 				if (!isChecked)
 				{
-					total_pay = total_pay + Integer.parseInt(ew);
+					total_pay = total_pay + Integer.parseInt(ewp);
 					payableamout.setText("\u20B9"+ " "+String.valueOf(total_pay));
 					ewp ="0";
 				}
@@ -365,9 +368,6 @@ public class Payment extends Fragment{
 						Log.e("custidp1",custid);
 						pendingIntent1 = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent1, 0);
 						setAlarm1(calSet1);
-						Controller ct = ((Controller) ((DrawerActivity) getActivity()).getApplicationContext());
-						int Cartsize = ct.getCart().getCartsize();
-						ct.getCart().Cleancart();
 						myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = myvlcc.edit();
 						editor.putString("clientname", "");
@@ -483,6 +483,13 @@ public class Payment extends Fragment{
 
 	}
 
+	// Unpaid (failed or cancelled), the appointment is not booked: the reminders set for it go again.
+	private void cancelReminders() {
+		AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
+		alarmManager.cancel(pendingIntent1);
+	}
+
 	// URL-encodes a query parameter value; null is sent as "null"
 	private static String encodeParam(Object value) {
 		try {
@@ -508,7 +515,7 @@ public class Payment extends Fragment{
 		protected String doInBackground(Void... params) {
 
 			String status = "";
-			String url1 = "http://booking.example/app/apinew/appointment_insert.php?"+
+			String url1 = "https://booking.example/app/apinew/appointment_insert.php?"+
 					"expertid="+encodeParam(expid)+
 					"&customerid="+encodeParam(custid)+
 					"&appdate="+encodeParam(appdate)+
@@ -584,6 +591,7 @@ public class Payment extends Fragment{
 		@Override
 		protected void onPostExecute(String status) {
 			super.onPostExecute(status);
+			if (getActivity() == null) return; // the screen was left (e.g. rotated) meanwhile
 			try {
 
 				String[] str = status.split("app_info");
@@ -608,6 +616,7 @@ public class Payment extends Fragment{
 					else {
 						appid = c2.getString("appontid");
 						Log.e("else", "ex");
+						((Controller) getActivity().getApplicationContext()).getCart().Cleancart();
 							CommonClass.setCartCounter(getActivity(),0);
 						getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, new ThankYou()).commit();
 					}
@@ -615,8 +624,9 @@ public class Payment extends Fragment{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ArrayIndexOutOfBoundsException e) {
-				// response did not contain "app_info"
+				// response did not contain "app_info" (no answer, e.g. a network error)
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Due to some technical issue your request has not been completed", Toast.LENGTH_LONG).show();
 			}
 			Log.e("booking",status);
 			if(pDialog.isShowing()){
@@ -626,8 +636,8 @@ public class Payment extends Fragment{
 	}
 
 	private String initOrderId() {
-		Random r = new Random(System.currentTimeMillis());
-		String orderId = "ORDER" + (r.nextInt(2)+1)*10000 + r.nextInt(10000);
+		Random r = new Random();
+		String orderId = "ORDER" + System.currentTimeMillis() + (r.nextInt(9000)+1000);
 		return orderId;
 
 	}
@@ -652,17 +662,14 @@ public class Payment extends Fragment{
 		paramMap.put("REQUEST_TYPE", "DEFAULT");
 
 		PaytmOrder Order = new PaytmOrder(paramMap);
-		PaytmMerchant Merchant = new PaytmMerchant("http://booking.example/app/api/generateChecksum.php", "http://booking.example/app/api/verifyChecksum.php");
+		PaytmMerchant Merchant = new PaytmMerchant("https://booking.example/app/api/generateChecksum.php", "https://booking.example/app/api/verifyChecksum.php");
 		Service.initialize(Order, Merchant, null);
 		Service.startPaymentTransaction(getActivity(), true,true,
 				new PaytmPaymentTransactionCallback(){
 
 					@Override
 					public void onTransactionSuccess(Bundle inResponse) {
-						// Clear the cart and book the appointment once payment succeeds.
-						Controller ct = ((Controller) ((DrawerActivity)getActivity()).getApplicationContext());
-						int Cartsize = ct.getCart().getCartsize();
-						ct.getCart().Cleancart();
+						// Book the appointment once payment succeeds (the cart is emptied once it is booked).
 						Log.d("LOG", "Payment Transaction is successful " + inResponse);
 						Toast.makeText(getActivity(), "Payment Transaction is successful ", Toast.LENGTH_LONG).show();
 						new Bookingappointment().execute();
@@ -673,27 +680,33 @@ public class Payment extends Fragment{
 													 Bundle inResponse) {
 						Log.d("LOG", "Payment Transaction Failed " + inErrorMessage);
 						Toast.makeText(getActivity(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
+						cancelReminders();
 					}
 
 					@Override
 					public void networkNotAvailable() {
+						cancelReminders();
 					}
 
 					@Override
 					public void clientAuthenticationFailed(String inErrorMessage) {
+						cancelReminders();
 					}
 
 					@Override
 					public void someUIErrorOccurred(String inErrorMessage) {
+						cancelReminders();
 					}
 
 					@Override
 					public void onErrorLoadingWebPage(int iniErrorCode,
 													  String inErrorMessage, String inFailingUrl) {
+						cancelReminders();
 					}
 
 					@Override
 					public void onBackPressedCancelTransaction() {
+						cancelReminders();
 					}
 
 				});

@@ -146,9 +146,10 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A lookup starts whenever an edit leaves exactly 6 characters. Deleting back to 5
                 // and typing a sixth again starts another request, and each request shows its own
-                // progress dialog.
+                // progress dialog. The discount of an earlier code is dropped first.
                 if(s.length() == 6){
                     promoce_str=promo_edit.getText().toString();
+                    dis_amount=null;
                     new getPromoAmount().execute();
                 }
             }
@@ -343,7 +344,8 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
             public void onClick(View v) {
                 // This is the same argument bundle the fragment was created with. The promo keys
                 // are added to it, with the names exactly as spelled, and passed on to Payment.
-                // Both values are null if no lookup has succeeded.
+                // The code is null if no lookup was made; the discount is null if the last lookup
+                // failed or none was made.
                 Bundle bundle = getArguments();
                 bundle.putString("promocede",promoce_str);
                 bundle.putString("dis_ampunt",dis_amount);
@@ -422,7 +424,7 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                 JSONArray jsonArray = jobj.getJSONArray("promo_info");
                 // Only the first promo_info entry's promo_amount is read. It goes into the field
                 // so that onPostExecute can see it. Every exception is swallowed, so on failure
-                // dis_amount keeps whatever it held before this request.
+                // dis_amount stays null (it was cleared when the lookup started).
                 dis_amount=jsonArray.getJSONObject(0).getString("promo_amount");
 
             } catch (ClientProtocolException e) {
@@ -436,6 +438,7 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
         @Override
         protected void onPostExecute(String jsonStr) {
             super.onPostExecute(jsonStr);
+            if (getActivity() == null) return; // the screen was left (e.g. rotated) meanwhile
             pDialog.dismiss();
             // A missing amount and the string "0" are both reported as an invalid code.
             if (dis_amount == null || dis_amount.equals("0"))
@@ -473,7 +476,8 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                     total_pay = total_pay + (ct.getCart().getProducts(start).getServicePrice() * ct.getCart().getProducts(start).getNop());
                 }
                 Log.e("amo", String.valueOf(total_pay));
-                t4.setText("₹ " + String.valueOf(total_pay));
+                // With an empty cart there is no total row, and t4 was never assigned.
+                if (t4 != null) t4.setText("₹ " + String.valueOf(total_pay));
                 Toast.makeText(getActivity(),"Please add more item in your cart.",Toast.LENGTH_LONG).show();
             }
         }

@@ -44,9 +44,10 @@ public class ThankYou extends Fragment {
                 try {
                     int waited = 0;
                     // Each pass sleeps 500 ms but adds only 200 to waited. With _splashTime at
-                    // 1000, that makes 5 passes, about 2.5 seconds in all. If _active is false,
-                    // the loop ends when the thread next wakes.
-                    while(_active && (waited < _splashTime)) {
+                    // 1000, that makes 5 passes, about 2.5 seconds in all. While the screen is not
+                    // resumed (the app in the background) it goes on waiting. If _active is false
+                    // (the screen destroyed), the loop ends when the thread next wakes.
+                    while(_active && (waited < _splashTime || !isResumed())) {
                         sleep(500);
                         if(_active) {
                             waited += 200;
@@ -55,18 +56,21 @@ public class ThankYou extends Fragment {
                 } catch(InterruptedException e) {
                     // do nothing
                 } finally {
+                    // A screen that was left (destroyed) no longer switches.
+                    if (isResumed()) {
 
-                    // Popping inclusively from null empties the whole back stack, so Back cannot
-                    // return to the screens shown before this one. It goes first: popped after the
-                    // replace, it would bring back the first Dashboard1 beside the new one.
-                    ThankYou.this.getFragmentManager().popBackStack(null,
-                            FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        // Popping inclusively from null empties the whole back stack, so Back cannot
+                        // return to the screens shown before this one. It goes first: popped after the
+                        // replace, it would bring back the first Dashboard1 beside the new one.
+                        ThankYou.this.getFragmentManager().popBackStack(null,
+                                FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-                    // This is in the finally block, so the switch to Dashboard1 happens even when
-                    // the sleep is interrupted.
-                    Dashboard1 fragment = new Dashboard1();
-                    ThankYou.this.getFragmentManager().beginTransaction()
-                            .replace(R.id.main_fragment_container, fragment).commit();
+                        // This is in the finally block, so the switch to Dashboard1 happens even when
+                        // the sleep is interrupted.
+                        Dashboard1 fragment = new Dashboard1();
+                        ThankYou.this.getFragmentManager().beginTransaction()
+                                .replace(R.id.main_fragment_container, fragment).commit();
+                    }
                 }
             }
         };
@@ -74,6 +78,13 @@ public class ThankYou extends Fragment {
 
         return rootView;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        _active = false;
+    }
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);

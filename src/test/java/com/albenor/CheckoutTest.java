@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 
 /** J10: checkout from the cart: address, date and slot, summary with promo code, payment and booking. */
 public class CheckoutTest extends HomeServiceTest {
@@ -138,6 +141,8 @@ public class CheckoutTest extends HomeServiceTest {
         click(home.findViewById(R.id.radiobuttoncash));
         click(home.findViewById(R.id.proceed));
         waitUntil(() -> shown(home) instanceof ThankYou);
+        assertTrue(ShadowLog.getLogsForTag("url").stream() // the booking went over https
+                .anyMatch(l -> l.msg.startsWith("https://booking.example/app/apinew/appointment_insert.php?")));
 
         JSONArray booked = appointments(id);
         assertEquals(1, booked.length());
@@ -176,6 +181,11 @@ public class CheckoutTest extends HomeServiceTest {
         toast("Cash on Delivery available  upto Rs. 5000");
         assertTrue(shown(home) instanceof Payment);
         assertEquals(0, appointments(id).length());
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof Summary);
+        promo("FLT300");
+        home.recreate(); // the phone turned while the code is looked up
+        waitForTasks();
     }
 
     @Test
@@ -189,8 +199,9 @@ public class CheckoutTest extends HomeServiceTest {
         click(home.findViewById(R.id.proceed)); // Paytm, checked from the start: the stand-in answers unpaid
         toast("Payment Transaction Failed ");
         assertEquals(0, appointments(id).length());
-        Map<String, ScheduledAlarm> alarms = alarms();
-        assertEquals(dayAt(10, 30), alarms.get(AlarmReceiver2.class.getName()).getTriggerAtMs(), 1000);
+        Map<String, ScheduledAlarm> alarms = alarms(); // no reminders for a booking not made
+        assertNull(alarms.get(AlarmReceiver2.class.getName()));
+        assertNull(alarms.get(AlarmReceiver1.class.getName()));
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(AlarmReceiver.class.getName()).getIntervalMs()); // the nightly pedometer upload stays
 
         PaytmPGService.setServiceForTesting(new PaytmPGService() { // a gateway that pays, for this test only
@@ -200,16 +211,60 @@ public class CheckoutTest extends HomeServiceTest {
                 callback.onTransactionSuccess(new Bundle());
             }
         });
+        click(home.findViewById(R.id.radiobuttoncash)); // cash, then a card after all
+        click(home.findViewById(R.id.radiobuttoncredit));
         try {
             click(home.findViewById(R.id.proceed));
             waitUntil(() -> shown(home) instanceof ThankYou);
         } finally {
             PaytmPGService.setServiceForTesting(null);
         }
+        Instrumentation app = ShadowInstrumentation.getInstrumentation(); // the app sent to the background at once
+        app.callActivityOnPause(home);
+        app.callActivityOnSaveInstanceState(home, new Bundle());
+        app.callActivityOnStop(home);
         JSONObject a = appointments(id).getJSONObject(0);
-        assertEquals("1 5299", a.get("pstatus") + " " + a.get("txnamount"));
+        assertEquals("1 Credit Card 5299", a.get("pstatus") + " " + a.get("pmode") + " " + a.get("txnamount"));
         assertTrue(a.getString("orderid").startsWith("ORDER"));
         assertEquals(0, ((Controller) home.getApplication()).getCart().getCartsize());
+        assertEquals(dayAt(10, 30), alarms().get(AlarmReceiver2.class.getName()).getTriggerAtMs(), 1000);
+        Thread.sleep(3000); // past the thank-you screen's time
+        app.callActivityOnRestart(home); // and back: home follows the thank-you screen
+        app.callActivityOnStart(home);
+        app.callActivityOnResume(home);
         waitUntil(() -> shown(home) instanceof Dashboard1);
+    }
+
+    @Test
+    public void walletAboveTheTotalOrNotLoadedAndAFailedBooking() throws Exception {
+        String id = newCustomer("Rekha Rao", newMobile(), "rekha@123");
+        checkout(id);
+        address("Sector 18");
+        dateAndSlot();
+        session().edit().remove("ewalletp").commit(); // the home screen could not load the wallet
+        click(home.findViewById(R.id.proceed));
+        assertTrue(shown(home) instanceof Payment);
+        assertEquals("₹ 0", text(R.id.point));
+        home.findViewById(R.id.checkwallet).performClick();
+        assertEquals("₹ 5299", text(R.id.payableamout));
+
+        home.onBackPressed();
+        session().edit().putString("ewalletp", "6000").commit(); // as loaded, since spent on another phone
+        assertTrue(shown(home) instanceof Summary);
+        click(home.findViewById(R.id.proceed));
+        assertTrue(shown(home) instanceof Payment);
+        home.findViewById(R.id.checkwallet).performClick();
+        assertEquals("₹ 0", text(R.id.payableamout));
+        home.findViewById(R.id.checkwallet).performClick();
+        assertEquals("₹ 5299", text(R.id.payableamout));
+        home.findViewById(R.id.checkwallet).performClick();
+        click(home.findViewById(R.id.radiobuttoncash));
+        click(home.findViewById(R.id.proceed));
+        toast("Due to some technical issue your request has not been completed"); // the stand-in: not that many points
+        assertEquals(0, appointments(id).length());
+        assertEquals(2, ((Controller) home.getApplication()).getCart().getCartsize()); // the cart stays for another try
+        click(home.findViewById(R.id.proceed));
+        home.recreate(); // the phone turned while it books
+        waitForTasks();
     }
 }
