@@ -74,6 +74,7 @@ public class CentreBookingTest extends AppTest {
         Spinner spinner = (Spinner) view(spinnerId);
         waitUntil(() -> settled() && position(spinner, text) >= 0);
         spinner.setSelection(position(spinner, text));
+        waitForTasks();   // what the selection starts ends first (a centre's services may load twice)
         waitUntil(() -> settled() && spinner.getSelectedItem().toString().trim().equals(text));
     }
 
