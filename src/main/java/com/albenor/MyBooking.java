@@ -47,13 +47,13 @@ import org.json.JSONObject;
 
 public class MyBooking extends Fragment {
     private Handler progressHandler = new Handler();
-    View v1;
+    View startView;
     String appointid,appointmentstatus,otp;
     String s_status = "";
     TextView initem ;
     ListView lvDetail, todaybooking;
-    Booking_Adapter mba;
-    TodayBooking_Adapter tba;
+    Booking_Adapter bookingAdapter;
+    TodayBooking_Adapter todayAdapter;
     ArrayList<String> service_status = new ArrayList<>();
     ArrayList<String> service_status1 = new ArrayList<>();
     TextView details;
@@ -117,8 +117,8 @@ public class MyBooking extends Fragment {
         initem.setTypeface(fontmedium);
         initem.setVisibility(View.INVISIBLE);
         myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
-        myvlcc.getString("expertlist", "default").toString();
-        cuser = myvlcc.getString("cust_id", "default").toString();
+        myvlcc.getString("expertlist", "default");
+        cuser = myvlcc.getString("cust_id", "default");
         new getMyBooking().execute();
 
          return rootView;
@@ -143,10 +143,10 @@ public class MyBooking extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem cartItem = menu.findItem(R.id.cart);
+        cartItem.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.notification);
+        notificationItem.setVisible(false);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MyBooking extends Fragment {
     //Booking detail adapter
     public class Booking_Adapter extends ArrayAdapter {
         String appointid;
-        ImageView img1;
+        ImageView startImage;
         TextView details;
         String name;
         LinearLayout det_lay;
@@ -225,15 +225,15 @@ public class MyBooking extends Fragment {
             details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookingDetails adf = new BookingDetails();
+                    BookingDetails bookingDetails = new BookingDetails();
                     Bundle b = new Bundle();
                     b.putString("apmtid", apmtlist.get(position));
-                    adf.setArguments(b);
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, adf).addToBackStack("booking").commit();
+                    bookingDetails.setArguments(b);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, bookingDetails).addToBackStack("booking").commit();
                 }
             });
-            img1 = (ImageView) view.findViewById(R.id.imgstart);
-            img1.setOnClickListener(new View.OnClickListener() {
+            startImage = (ImageView) view.findViewById(R.id.imgstart);
+            startImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new Thread(new Runnable() {
@@ -314,27 +314,26 @@ public class MyBooking extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            DefaultHttpClient httpClient1 = new DefaultHttpClient();
-            String tem1 = "http://booking-api.example/app/apinew/getmyappointment.php?custid=" + cuser;
-            String urla1 = tem1.replace(" ", "%20");
-            Log.e("mybook", urla1);
-            HttpGet httpGet2 = new HttpGet(urla1);
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            String url = ("http://booking-api.example/app/apinew/getmyappointment.php?custid=" + cuser).replace(" ", "%20");
+            Log.e("mybook", url);
+            HttpGet httpGet = new HttpGet(url);
             InputStream is;
             try {
-                HttpResponse httpResponse1 = httpClient1.execute(httpGet2);
-                HttpEntity httpEntity1 = httpResponse1.getEntity();
-                is = httpEntity1.getContent();
-                BufferedReader reader1 = new BufferedReader(new InputStreamReader(is));
-                StringBuilder sb1 = new StringBuilder();
-                String line1 = null;
-                while ((line1 = reader1.readLine()) != null) {
-                    sb1.append(line1 + "\n");
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                is = httpEntity.getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
                 }
                 is.close();
-                String mybooking = sb1.toString();
+                String mybooking = sb.toString();
                 Log.e("mybook", mybooking);
                 JSONObject jObj = new JSONObject(mybooking);
-                JSONArray detail3 = jObj.getJSONArray("myapp_info");
+                JSONArray appointments = jObj.getJSONArray("myapp_info");
                 bookstatuslist.clear();
                 namelist.clear();
                 amtlist.clear();
@@ -360,58 +359,58 @@ public class MyBooking extends Fragment {
                 service_status1.clear();
                 cencalapp1.clear();
                 String name = "";
-                int lim = detail3.length();
+                int lim = appointments.length();
                 for (int i = 0; i < lim; i++) {
                     // Getting JSON object node
-                    JSONObject c2 = detail3.getJSONObject(i);
-                    Log.e("diff", c2.getString("DiffDate").trim());
+                    JSONObject appointment = appointments.getJSONObject(i);
+                    Log.e("diff", appointment.getString("DiffDate").trim());
                     // Today's appointments go to the first list set, all others to the second
-                    if (c2.getString("DiffDate").trim().equals("0") && c2.getString("appointment_at").equals("0")) {
-                        Log.e("diff", c2.getString("DiffDate").trim());
-                        String appintid = c2.getString("vlcc_appointment_id");
-                        c2.getString("vlcc_expert_id");
+                    if (appointment.getString("DiffDate").trim().equals("0") && appointment.getString("appointment_at").equals("0")) {
+                        Log.e("diff", appointment.getString("DiffDate").trim());
+                        String appintid = appointment.getString("vlcc_appointment_id");
+                        appointment.getString("vlcc_expert_id");
                         Log.e("appintid", appintid);
-                        bookstatuslist.add("Appointment at " + c2.getString("appointment_date") + " "
-                                + c2.getString("appointment_tslot"));
+                        bookstatuslist.add("Appointment at " + appointment.getString("appointment_date") + " "
+                                + appointment.getString("appointment_tslot"));
                         namelist.add(name);
-                        service_status.add(c2.getString("appointment_sstatus"));
-                        apmtstatus.add(c2.getString("appointment_status"));
-                        amtlist.add(c2.getString("appointment_tamount"));
-                        datelist.add(c2.getString("appointment_date"));
-                        slotlist.add(c2.getString("appointment_tslot"));
+                        service_status.add(appointment.getString("appointment_sstatus"));
+                        apmtstatus.add(appointment.getString("appointment_status"));
+                        amtlist.add(appointment.getString("appointment_tamount"));
+                        datelist.add(appointment.getString("appointment_date"));
+                        slotlist.add(appointment.getString("appointment_tslot"));
                         apmtlist.add(appintid);
-                        pstatus.add(c2.getString("appointment_pstatus"));
-                        cencalapp.add(c2.getString("DiffDate"));
-                        appat.add(c2.getString("appointment_at"));
+                        pstatus.add(appointment.getString("appointment_pstatus"));
+                        cencalapp.add(appointment.getString("DiffDate"));
+                        appat.add(appointment.getString("appointment_at"));
                     } else {
-                        Log.e("diff", c2.getString("DiffDate").trim());
-                        String appintid = c2.getString("vlcc_appointment_id");
-                        c2.getString("vlcc_expert_id");
+                        Log.e("diff", appointment.getString("DiffDate").trim());
+                        String appintid = appointment.getString("vlcc_appointment_id");
+                        appointment.getString("vlcc_expert_id");
                         Log.e("appintid", appintid);
-                        bookstatuslist1.add("Appointment at " + c2.getString("appointment_date") + " "
-                                + c2.getString("appointment_tslot"));
+                        bookstatuslist1.add("Appointment at " + appointment.getString("appointment_date") + " "
+                                + appointment.getString("appointment_tslot"));
                         namelist1.add(name);
-                        service_status1.add(c2.getString("appointment_sstatus"));
-                        apmtstatus1.add(c2.getString("appointment_status"));
-                        amtlist1.add(c2.getString("appointment_tamount"));
-                        datelist1.add(c2.getString("appointment_date"));
-                        slotlist1.add(c2.getString("appointment_tslot"));
+                        service_status1.add(appointment.getString("appointment_sstatus"));
+                        apmtstatus1.add(appointment.getString("appointment_status"));
+                        amtlist1.add(appointment.getString("appointment_tamount"));
+                        datelist1.add(appointment.getString("appointment_date"));
+                        slotlist1.add(appointment.getString("appointment_tslot"));
                         apmtlist1.add(appintid);
-                        pstatus1.add(c2.getString("appointment_pstatus"));
-                        cencalapp1.add(c2.getString("DiffDate"));
-                        appat1.add(c2.getString("appointment_at"));
+                        pstatus1.add(appointment.getString("appointment_pstatus"));
+                        cencalapp1.add(appointment.getString("DiffDate"));
+                        appat1.add(appointment.getString("appointment_at"));
                     }
                 }
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
 
-            } catch (ClientProtocolException e1) {
-                e1.printStackTrace();
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
 
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return null;
@@ -430,12 +429,12 @@ public class MyBooking extends Fragment {
             else{
                 for (int k=0;k<bookstatuslist.size();k++) {
                     if (!service_status.get(k).equals("Completed")) {
-                        tba = new TodayBooking_Adapter(getActivity(), bookstatuslist, namelist, amtlist, datelist, slotlist, apmtlist, pstatus, apmtstatus, cencalapp, appat, service_status);
-                        todaybooking.setAdapter(tba);
+                        todayAdapter = new TodayBooking_Adapter(getActivity(), bookstatuslist, namelist, amtlist, datelist, slotlist, apmtlist, pstatus, apmtstatus, cencalapp, appat, service_status);
+                        todaybooking.setAdapter(todayAdapter);
                     }
                 }
-                if(tba != null) {
-                    if (tba.getCount() == 0) {
+                if(todayAdapter != null) {
+                    if (todayAdapter.getCount() == 0) {
                         todaybooking.setVisibility(View.GONE);
                     }
 
@@ -444,8 +443,8 @@ public class MyBooking extends Fragment {
                     todaybooking.setVisibility(View.GONE);
                 }
             }
-            mba = new Booking_Adapter(getActivity(), bookstatuslist1, namelist1, amtlist1, datelist1, slotlist1, apmtlist1, pstatus1, apmtstatus1, cencalapp1, appat1, service_status1);
-            lvDetail.setAdapter(mba);
+            bookingAdapter = new Booking_Adapter(getActivity(), bookstatuslist1, namelist1, amtlist1, datelist1, slotlist1, apmtlist1, pstatus1, apmtstatus1, cencalapp1, appat1, service_status1);
+            lvDetail.setAdapter(bookingAdapter);
         }
     }
 
@@ -516,11 +515,11 @@ public class MyBooking extends Fragment {
             details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookingDetails adf = new BookingDetails();
+                    BookingDetails bookingDetails = new BookingDetails();
                     Bundle b = new Bundle();
                     b.putString("apmtid", apmtlist.get(position));
-                    adf.setArguments(b);
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, adf).addToBackStack("booking").commit();
+                    bookingDetails.setArguments(b);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, bookingDetails).addToBackStack("booking").commit();
                 }
             });
             if(appat.get(position).equals("0")){
@@ -534,9 +533,9 @@ public class MyBooking extends Fragment {
             imgstart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    v1 = v;
+                    startView = v;
                     if(appat.get(position).equals("0")) {
-                        if (v1.getTag().equals("start")) {
+                        if (startView.getTag().equals("start")) {
                             text_start.setText("Started");
                             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
@@ -604,12 +603,12 @@ public class MyBooking extends Fragment {
                             }).start();
 
                         }
-                        if (v1.getTag().equals("started")) {
+                        if (startView.getTag().equals("started")) {
                             appointid = apmtlist.get(position);
                             s_status = "Completed";
                             new GetAppointmentStatusUpdate1()
                                     .execute();
-                            v1.setBackgroundResource(R.mipmap.play);
+                            startView.setBackgroundResource(R.mipmap.play);
                             progressbar.setProgress(100);
                         }
                     }
@@ -701,8 +700,8 @@ public class MyBooking extends Fragment {
             if(s.trim().equals("0")){
                 Toast.makeText(getActivity(),"Invalid OTP",Toast.LENGTH_LONG).show();
             } else if (s.trim().equals("1")) {
-                v1.setBackgroundResource(R.mipmap.stop);
-                v1.setTag("started");
+                startView.setBackgroundResource(R.mipmap.stop);
+                startView.setTag("started");
             } else {
                 Toast.makeText(getActivity(), "Due to some technical issue your request has not been completed", Toast.LENGTH_LONG).show();
             }
