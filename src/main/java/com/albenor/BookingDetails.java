@@ -54,7 +54,7 @@ public class BookingDetails extends Fragment {
     ArrayList<String> durationlist = new ArrayList<String>();
     ArrayList<String> seramtlist = new ArrayList<String>();
     ListView bookedserlistview;
-    BookedServicesAdapter bsa;
+    BookedServicesAdapter servicesAdapter;
     String custid,cuname,mobileno,address,status,appamt,apptime,slot,date,appointid,diff,feedbackflag,appointment_at,apmtstatus,expertname;
     SharedPreferences myvlcc;
     Button cancel,reschedule;
@@ -106,7 +106,7 @@ public class BookingDetails extends Fragment {
 
             } else {
                 // Ask for permission
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{permission}, 1);
                 }
             }
@@ -118,7 +118,7 @@ public class BookingDetails extends Fragment {
 
 
         myvlcc= getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
-        custid= myvlcc.getString("cust_id", "default").toString();
+        custid= myvlcc.getString("cust_id", "default");
 
 
 
@@ -177,11 +177,11 @@ public class BookingDetails extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.drawer,menu);
 
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
+        MenuItem cartItem = menu.findItem(R.id.cart);
+        cartItem.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.notification);
+        notificationItem.setVisible(false);
 
     }
     @Override
@@ -219,17 +219,17 @@ public class BookingDetails extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
 
-            HttpClient httpClient1 = new DefaultHttpClient();
+            HttpClient httpClient = new DefaultHttpClient();
             String url= "http://booking.example/app/apinew/getmyappointment.php?custid="+custid;
 
             Log.d("Custid",custid);
 
-            HttpGet httpGet2 = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(url);
 
             try {
-                HttpResponse httpResponse1 = httpClient1.execute(httpGet2);
-                HttpEntity httpEntity1 = httpResponse1.getEntity();
-                InputStream is = httpEntity1.getContent();
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                InputStream is = httpEntity.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
@@ -389,14 +389,14 @@ public class BookingDetails extends Fragment {
 
 
             try {
-                HttpClient hc = new DefaultHttpClient();
+                HttpClient httpClient = new DefaultHttpClient();
 
-                HttpGet hg = new HttpGet(url);
+                HttpGet httpGet = new HttpGet(url);
 
-                HttpResponse hr = hc.execute(hg);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
 
-                HttpEntity he = hr.getEntity();
-                String upcominglist = EntityUtils.toString(he);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                String upcominglist = EntityUtils.toString(httpEntity);
 
 
 
@@ -441,8 +441,8 @@ public class BookingDetails extends Fragment {
 
 
 
-            bsa = new BookedServicesAdapter(getActivity(), servicelist,durationlist,seramtlist,noplist);
-            bookedserlistview.setAdapter(bsa);
+            servicesAdapter = new BookedServicesAdapter(getActivity(), servicelist,durationlist,seramtlist,noplist);
+            bookedserlistview.setAdapter(servicesAdapter);
 
 
         }
@@ -467,12 +467,12 @@ public class BookingDetails extends Fragment {
             Log.e("com",url);
 
             try {
-                HttpClient httpclient1 = new DefaultHttpClient();
-                HttpGet httpGet1 = new HttpGet(url);
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpGet httpGet = new HttpGet(url);
 
-                HttpResponse httpResponse1 = httpclient1.execute(httpGet1);
-                HttpEntity httpEntity2 = httpResponse1.getEntity();
-                appointstatusdtl = EntityUtils.toString(httpEntity2);
+                HttpResponse httpResponse = httpclient.execute(httpGet);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                appointstatusdtl = EntityUtils.toString(httpEntity);
                 Log.d("details", appointstatusdtl);
             }catch (ClientProtocolException e)
             {
