@@ -63,7 +63,7 @@ public class ServiceAcknolegment extends Fragment{
 
         setHasOptionsMenu(true);
 
-        custid=(myvlcc.getString("cust_id", "default")).toString();
+        custid=myvlcc.getString("cust_id", "default");
 
 
         ConnectivityManager mgr = (ConnectivityManager) getActivity()
@@ -109,12 +109,12 @@ public class ServiceAcknolegment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                AddService as=new AddService();
+                AddService addService=new AddService();
                 Bundle bundle=new Bundle();
                 bundle.putString("apmtid",apmtid);
-                as.setArguments(bundle);
+                addService.setArguments(bundle);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.main_fragment_container, as);
+                transaction.replace(R.id.main_fragment_container, addService);
                 transaction.commit();
             }
         });
