@@ -182,9 +182,9 @@ public class CustomerFeedback extends Fragment {
 
 
                     if(rgrecservice.getCheckedRadioButtonId() != -1){
-                        int yesno = rgrecservice.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        recserfeed = yesanno.getText().toString();
+                        int checkedId = rgrecservice.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        recserfeed = checkedButton.getText().toString();
                     }
                     else{
                         recserfeed = "0.0";
@@ -199,9 +199,9 @@ public class CustomerFeedback extends Fragment {
 
 
                     if(rgbrandedpro.getCheckedRadioButtonId() != -1){
-                        int yesno = rgbrandedpro.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        brandedfeed = yesanno.getText().toString();
+                        int checkedId = rgbrandedpro.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        brandedfeed = checkedButton.getText().toString();
                     }
                     else{
                         brandedfeed = "0.0";
@@ -216,9 +216,9 @@ public class CustomerFeedback extends Fragment {
 
 
                     if(rgsameexp.getCheckedRadioButtonId() != -1){
-                        int yesno = rgsameexp.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        sameexpfeed = yesanno.getText().toString();
+                        int checkedId = rgsameexp.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        sameexpfeed = checkedButton.getText().toString();
                     }
                     else{
                         sameexpfeed = "0.0";
@@ -233,9 +233,9 @@ public class CustomerFeedback extends Fragment {
 
 
                     if(rgprodsuffice.getCheckedRadioButtonId() != -1){
-                        int yesno = rgprodsuffice.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        prodsufficefeed = yesanno.getText().toString();
+                        int checkedId = rgprodsuffice.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        prodsufficefeed = checkedButton.getText().toString();
                     }
                     else{
                         prodsufficefeed = "0.0";
@@ -250,9 +250,9 @@ public class CustomerFeedback extends Fragment {
 
 
                     if(rgattendbeau.getCheckedRadioButtonId() != -1){
-                        int yesno = rgattendbeau.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        attendbeaufeed = yesanno.getText().toString();
+                        int checkedId = rgattendbeau.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        attendbeaufeed = checkedButton.getText().toString();
                     }
                     else{
                         attendbeaufeed = "0.0";
@@ -266,9 +266,9 @@ public class CustomerFeedback extends Fragment {
 
 
                     if(rgbeauapron.getCheckedRadioButtonId() != -1){
-                        int yesno = rgbeauapron.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        beauapronfeed = yesanno.getText().toString();
+                        int checkedId = rgbeauapron.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        beauapronfeed = checkedButton.getText().toString();
                     }
                     else{
                         beauapronfeed = "0.0";
@@ -281,9 +281,9 @@ public class CustomerFeedback extends Fragment {
                     }
 
                     if(rghygiene.getCheckedRadioButtonId() != -1){
-                        int yesno = rghygiene.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        hygienefeed = yesanno.getText().toString();
+                        int checkedId = rghygiene.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        hygienefeed = checkedButton.getText().toString();
                     }
                     else{
                         hygienefeed = "0.0";
@@ -296,9 +296,9 @@ public class CustomerFeedback extends Fragment {
                     }
 
                     if(rgrecservices.getCheckedRadioButtonId() != -1){
-                        int yesno = rgrecservices.getCheckedRadioButtonId();
-                        RadioButton yesanno = (RadioButton)rootView.findViewById(yesno);
-                        recservicesfeed = yesanno.getText().toString();
+                        int checkedId = rgrecservices.getCheckedRadioButtonId();
+                        RadioButton checkedButton = (RadioButton)rootView.findViewById(checkedId);
+                        recservicesfeed = checkedButton.getText().toString();
                     }
                     else{
                         recservicesfeed = "0.0";
