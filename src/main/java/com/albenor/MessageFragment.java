@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MessageFragment extends Fragment {
     ListView lvnotice;
-    NotificationAdapter na;
+    NotificationAdapter adapter;
     Button clear;
     DatabaseHelper dataBaseHelper;
     ArrayList<String> headinglist = new ArrayList<String>();
@@ -48,8 +48,8 @@ public class MessageFragment extends Fragment {
 
             }
         }
-        na = new NotificationAdapter(getActivity(), headinglist, detaillist);
-        lvnotice.setAdapter(na);
+        adapter = new NotificationAdapter(getActivity(), headinglist, detaillist);
+        lvnotice.setAdapter(adapter);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,8 +58,8 @@ public class MessageFragment extends Fragment {
                 headinglist.clear();
                 detaillist.clear();
 
-                na = new NotificationAdapter(getActivity(), headinglist, detaillist);
-                lvnotice.setAdapter(na);
+                adapter = new NotificationAdapter(getActivity(), headinglist, detaillist);
+                lvnotice.setAdapter(adapter);
                 if (doesTableExist(db, "msgtable")) {
 
                 }

@@ -19,7 +19,7 @@ public class NotificationFragment extends Fragment  {
     DatabaseHelper dataBaseHelper;
     ArrayList<String> headinglist=new ArrayList<>();
     ArrayList<String> detaillist=new ArrayList<>();
-    NotificationAdapter na;
+    NotificationAdapter adapter;
     Button clear;
     Typeface fontmedium;
     @Nullable
@@ -47,8 +47,8 @@ public class NotificationFragment extends Fragment  {
         }else {
             Toast.makeText(getActivity(), "No Notifications", Toast.LENGTH_SHORT).show();
         }
-        na=new NotificationAdapter(getActivity(),headinglist,detaillist);
-        lvnotice.setAdapter(na);
+        adapter=new NotificationAdapter(getActivity(),headinglist,detaillist);
+        lvnotice.setAdapter(adapter);
         clear.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -56,7 +56,7 @@ public class NotificationFragment extends Fragment  {
                 dataBaseHelper.getWritableDatabase().delete("msgtable", null, null);
                 headinglist.clear();
                 detaillist.clear();
-                na.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         return rootView;
