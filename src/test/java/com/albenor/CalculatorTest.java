@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J17: the calculators, BMI and calories burnt. */
+/** The calculators, BMI and calories burnt. */
 public class CalculatorTest extends AppTest {
 
     // A spinner reports a pick once, when it lays out, as on a phone (not at once as well)

@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: the home-service catalogue from the home tile, the cart badge and the cart. */
+/** The home-service catalogue from the home tile, the cart badge and the cart. */
 public class CatalogueTest extends HomeServiceTest {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** J11 booking at a centre from the home tile; J12 bridal, groom, BCA, DNA and offer bookings at a centre. */
+/** Booking at a centre from the home tile; bridal, groom, BCA, DNA and offer bookings at a centre. */
 public class CentreBookingTest extends AppTest {
 
     private final TimeZone zone = TimeZone.getDefault();

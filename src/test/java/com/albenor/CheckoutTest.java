@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: checkout from the cart: address, date and slot, summary with promo code, payment and booking. */
+/** Checkout from the cart: address, date and slot, summary with promo code, payment and booking. */
 public class CheckoutTest extends HomeServiceTest {
 
     static final LocalDate DAY = LocalDate.of(LocalDate.now().getYear() + 1, 1, 8); // 8 January next year

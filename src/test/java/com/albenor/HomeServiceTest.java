@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The home-service catalogue as a customer reaches it from the home tile, and its cart (shared by J9, J10). */
+/** The home-service catalogue as a customer reaches it from the home tile, and its cart (shared by CatalogueTest and CheckoutTest). */
 abstract class HomeServiceTest extends AppTest {
 
     DrawerActivity home;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the home screen, its drawer and its dashboard. */
+/** The home screen, its drawer and its dashboard. */
 public class HomeTest extends AppTest {
 
     @Test

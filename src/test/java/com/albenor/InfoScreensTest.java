@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** J8: the information screens, their book buttons and the order tracking. */
+/** The information screens, their book buttons and the order tracking. */
 public class InfoScreensTest extends AppTest {
 
     /** Taps a book button of the shown screen; BridalList opens for that service: "name|code". */

@@ -9,7 +9,7 @@ import android.support.design.widget.NavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: log in with the e-mail or the mobile, a forgotten password, log out. */
+/** Log in with the e-mail or the mobile, a forgotten password, log out. */
 public class LoginTest extends AppTest {
 
     /** Login as the start opens it after a logout. */

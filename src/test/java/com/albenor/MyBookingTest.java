@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 my bookings, J14 the running service and an added service, J15 feedback from its notification. */
+/** My bookings, the running service and an added service, feedback from its notification. */
 @Config(qualifiers = "h1280dp") // a tall phone: every row of the lists on screen
 public class MyBookingTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J18: pushes stored, notified and opened; J19: appointment reminders. */
+/** Pushes stored, notified and opened; appointment reminders. */
 public class NotificationTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

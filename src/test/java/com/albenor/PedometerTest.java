@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J16: the pedometer counts steps, starts, stops and resets, charts the days, and uploads each night. */
+/** The pedometer counts steps, starts, stops and resets, charts the days, and uploads each night. */
 public class PedometerTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: my profile, edit profile, saved. */
+/** My profile, edit profile, saved. */
 public class ProfileTest extends AppTest {
 
     /** My profile as the drawer header's profile icon opens it, once it has loaded. */

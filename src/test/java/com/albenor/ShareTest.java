@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J20: share and earn. */
+/** Share and earn. */
 public class ShareTest extends AppTest {
 
     /** A friend signs up with the code, as the sign-up screen sends it. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2–J4: the mobile verified by an OTP (typed, or read from the SMS), registration, personal info. */
+/** The mobile verified by an OTP (typed, or read from the SMS), registration, personal info. */
 public class SignUpTest extends AppTest {
 
     /** GetMobileNumber as the start opens it on a new install: the mobile typed, an OTP asked for. */

@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start loads the master data and routes by the session. */
+/** The start loads the master data and routes by the session. */
 public class SplashTest extends AppTest {
 
     private Intent nextOf(Splash splash) throws Exception {
