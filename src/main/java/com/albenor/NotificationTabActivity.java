@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 /**
  * The notifications screen (a Fragment despite its name): tab 0 is NotificationFragment (the
- * latest message), tab 1 is MessageFragment (all messages, with clear).
+ * latest message), tab 1 is MessageFragment (all messages); each has a Clear button.
  */
 public class NotificationTabActivity extends Fragment {
     View rootview;

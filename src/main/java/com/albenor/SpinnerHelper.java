@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 /**
- * Wraps the Spinner found at a layout id, so the booking screens can keep it as a plain View.
+ * Wraps the Spinner found at a layout id for the booking screens, taking the plain View findViewById gives.
  */
 public class SpinnerHelper {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A view for the booking steps strip; ServicePackageTab only declares a field of this type.
+ * A view for the booking steps strip; it draws nothing of its own.
  */
 public class StepsView extends View {
 
