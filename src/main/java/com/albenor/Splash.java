@@ -31,8 +31,7 @@ public class Splash extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
-        ConnectDB cb = new ConnectDB(this);
-        cb.check1();
+        new ConnectDB(this).check1();
 
 
 
@@ -58,7 +57,7 @@ public class Splash extends AppCompatActivity {
 
                     if (myvlcc.contains("Logout")) {
 
-                        String logout = myvlcc.getString("Logout", "default").toString();
+                        String logout = myvlcc.getString("Logout", "default");
 
                         if (logout.equals("yes")) {
                             Intent in = new Intent(Splash.this, Login.class);
@@ -69,22 +68,22 @@ public class Splash extends AppCompatActivity {
 
                             if (myvlcc.contains("verified")) {
 
-                                verified = myvlcc.getString("verified", "default").toString();
+                                verified = myvlcc.getString("verified", "default");
                                 if (verified != "") {
 
 
                                     if (verified.equals("default")) {
 
-                                        verified = myvlcc.getString("verified", "default").toString();
+                                        verified = myvlcc.getString("verified", "default");
                                         if (verified.equals("yes")) {
 
                                             if (myvlcc.contains("cust_id")) {
 
-                                                cust_id = myvlcc.getString("cust_id", "default").toString();
+                                                cust_id = myvlcc.getString("cust_id", "default");
 
                                                 if (cust_id.equals("default")) {
 
-                                                    cust_id = myvlcc.getString("cust_id", "default").toString();
+                                                    cust_id = myvlcc.getString("cust_id", "default");
                                                 } else {
                                                     Intent in = new Intent(Splash.this, DrawerActivity.class);
                                                     startActivity(in);
@@ -105,11 +104,11 @@ public class Splash extends AppCompatActivity {
                                     } else if (verified.equals("yes")) {
                                         if (myvlcc.contains("cust_id")) {
 
-                                            cust_id = myvlcc.getString("cust_id", "default").toString();
+                                            cust_id = myvlcc.getString("cust_id", "default");
 
                                             if (cust_id.equals("default")) {
 
-                                                cust_id = myvlcc.getString("cust_id", "default").toString();
+                                                cust_id = myvlcc.getString("cust_id", "default");
                                             } else {
 
 
@@ -148,22 +147,22 @@ public class Splash extends AppCompatActivity {
 
                         if (myvlcc.contains("verified")) {
 
-                            verified = myvlcc.getString("verified", "default").toString();
+                            verified = myvlcc.getString("verified", "default");
                             if (verified != "") {
 
 
                                 if (verified.equals("default")) {
 
-                                    verified = myvlcc.getString("verified", "default").toString();
+                                    verified = myvlcc.getString("verified", "default");
                                     if (verified.equals("yes")) {
 
                                         if (myvlcc.contains("cust_id")) {
 
-                                            cust_id = myvlcc.getString("cust_id", "default").toString();
+                                            cust_id = myvlcc.getString("cust_id", "default");
 
                                             if (cust_id.equals("default")) {
 
-                                                cust_id = myvlcc.getString("cust_id", "default").toString();
+                                                cust_id = myvlcc.getString("cust_id", "default");
                                             } else {
                                                 Intent in = new Intent(Splash.this, DrawerActivity.class);
                                                 startActivity(in);
@@ -184,11 +183,11 @@ public class Splash extends AppCompatActivity {
                                 } else if (verified.equals("yes")) {
                                     if (myvlcc.contains("cust_id")) {
 
-                                        cust_id = myvlcc.getString("cust_id", "default").toString();
+                                        cust_id = myvlcc.getString("cust_id", "default");
 
                                         if (cust_id.equals("default")) {
 
-                                            cust_id = myvlcc.getString("cust_id", "default").toString();
+                                            cust_id = myvlcc.getString("cust_id", "default");
                                         } else {
 
 
