@@ -32,8 +32,8 @@ public class TermandCond extends AppCompatActivity {
 
         // The two typefaces are loaded once here and shared by every view on the screen, rather
         // than loaded once per view.
-        Typeface fontregular = Typeface.createFromAsset(getAssets(), "fonts/Dosis-Regular.ttf");;
-        Typeface fontbold = Typeface.createFromAsset(getAssets(), "fonts/Dosis-Bold.ttf");;
+        Typeface fontregular = Typeface.createFromAsset(getAssets(), "fonts/Dosis-Regular.ttf");
+        Typeface fontbold = Typeface.createFromAsset(getAssets(), "fonts/Dosis-Bold.ttf");
         def_head = (TextView)findViewById(R.id.def_head);
         def_text = (TextView)findViewById(R.id.def_text);
         eli_head = (TextView)findViewById(R.id.eli_head);
