@@ -79,7 +79,7 @@ public class ShareandEarn extends Fragment {
 
 
         myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
-        custid = myvlcc.getString("cust_id", "default").toString();
+        custid = myvlcc.getString("cust_id", "default");
 
         inviteleft.setText("25 Invites left");
         new getRefCode().execute();
@@ -107,11 +107,11 @@ public class ShareandEarn extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
 
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
+        MenuItem cart = menu.findItem(R.id.cart);
+        cart.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem notification = menu.findItem(R.id.notification);
+        notification.setVisible(false);
 
     }
 
@@ -170,11 +170,11 @@ public class ShareandEarn extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String forecastJsonStr) {
-            super.onPostExecute(forecastJsonStr);
-            sharecode.setText("SHARE YOUR INVITE CODE \n "+forecastJsonStr.trim());
+        protected void onPostExecute(String code) {
+            super.onPostExecute(code);
+            sharecode.setText("SHARE YOUR INVITE CODE \n "+code.trim());
             pDialog.dismiss();
-            if (forecastJsonStr.trim().equals("")) {
+            if (code.trim().equals("")) {
                 Toast.makeText(rootView.getContext(), "Invite code not loaded, please try again.", Toast.LENGTH_LONG).show();
                 invitefriend.setEnabled(false);
             }
@@ -219,15 +219,14 @@ public class ShareandEarn extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String forecastJsonStr) {
-            super.onPostExecute(forecastJsonStr);
+        protected void onPostExecute(String installedCount) {
+            super.onPostExecute(installedCount);
 
-            Log.e("onpost", forecastJsonStr);
+            Log.e("onpost", installedCount);
 
-            String ref =forecastJsonStr;
             int refno;
             try {
-                refno=Integer.parseInt(ref.trim());
+                refno=Integer.parseInt(installedCount.trim());
             } catch (NumberFormatException e) {
                 // no usable count from the server; keep the default text
                 return;
@@ -235,7 +234,7 @@ public class ShareandEarn extends Fragment {
             int invitesleft=25-refno;
 
 
-            inviteleft.setText(String.valueOf(invitesleft)+ " Invites left");
+            inviteleft.setText(invitesleft+ " Invites left");
 
         }
     }
