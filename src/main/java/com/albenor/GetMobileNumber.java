@@ -66,7 +66,7 @@ public class GetMobileNumber extends AppCompatActivity {
         String permission = android.Manifest.permission.READ_SMS;
 
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{permission}, 1);
                     }
                 }
@@ -137,10 +137,10 @@ public class GetMobileNumber extends AppCompatActivity {
             try {
                 Log.e("resp", result);
                 JSONObject obj = new JSONObject(result);
-                JSONArray cust = obj.getJSONArray("cust_otpresponse");
-                JSONObject obj1 = cust.getJSONObject(0);
-                String verify = obj1.getString("resp");
-               String cust_id = obj1.getString("customerID");
+                JSONArray otpResponses = obj.getJSONArray("cust_otpresponse");
+                JSONObject otpResponse = otpResponses.getJSONObject(0);
+                String verify = otpResponse.getString("resp");
+               String cust_id = otpResponse.getString("customerID");
                 Log.e("verify", verify);
                 Log.e("cust", cust_id);
 
