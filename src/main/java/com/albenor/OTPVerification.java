@@ -29,11 +29,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OTPVerification extends AppCompatActivity {
-    TextView textview1,textview2,textView3,textView4;
-    static  String getOtp;
+    TextView textview1,mobileText,textView3,resendText;
+    static  String otpToVerify;
     public static EditText otp;
     Button verify;
-    String mobile_no,sub;
+    String mobile_no,smsOtp;
     ProgressDialog pDialog;
     SharedPreferences myvlcc;
     public static final String MyPREF = "Session";
@@ -61,17 +61,17 @@ public class OTPVerification extends AppCompatActivity {
         textview1.setTypeface(fontbold);
         verify=(Button)findViewById(R.id.verify);
         verify.setTypeface(fontmedium);
-        textview2=(TextView)findViewById(R.id.textview2) ;
-        textview2.setTypeface(fontregular);
+        mobileText=(TextView)findViewById(R.id.textview2) ;
+        mobileText.setTypeface(fontregular);
         textView3=(TextView)findViewById(R.id.textview3);
         textView3.setTypeface(fontregular);
-        textView4=(TextView)findViewById(R.id.textview4);
-        textView4.setTypeface(fontbold);
+        resendText=(TextView)findViewById(R.id.textview4);
+        resendText.setTypeface(fontbold);
         mobile_no= getIntent().getStringExtra("mob");
 
-        textview2.setText("+91"+mobile_no);
+        mobileText.setText("+91"+mobile_no);
 
-        textView4.setOnClickListener(new View.OnClickListener() {
+        resendText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class OTPVerification extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length()==6) {
-                    getOtp = s.toString();
+                    otpToVerify = s.toString();
                     new Verifyotp().execute();
                 }
             }
@@ -99,7 +99,7 @@ public class OTPVerification extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                getOtp=otp.getText().toString();
+                otpToVerify=otp.getText().toString();
                 new Verifyotp().execute();
             }
         });
@@ -108,11 +108,11 @@ public class OTPVerification extends AppCompatActivity {
     {
         try {
             // the OTP is the first six characters of the SMS
-            sub = message.substring(0, 6);
-            otp.setText(sub);
-            if(sub.length()==6) {
-                Log.e("len", String.valueOf(sub.length()));
-                getOtp = sub;
+            smsOtp = message.substring(0, 6);
+            otp.setText(smsOtp);
+            if(smsOtp.length()==6) {
+                Log.e("len", String.valueOf(smsOtp.length()));
+                otpToVerify = smsOtp;
             }
         }
         catch (Exception e){
@@ -138,34 +138,33 @@ public class OTPVerification extends AppCompatActivity {
             String url = "https://backend.example/app/apinew/getcustomerotp.php?custmobile=" +mobile_no;
             Log.e("url", url);
 
-            String loginstatus = "";
+            String result = "";
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
-                loginstatus = EntityUtils.toString(entity);
-                Log.d("RES>>", loginstatus);
+                result = EntityUtils.toString(entity);
+                Log.d("RES>>", result);
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (Exception e) {
             }
-            return loginstatus;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String loginstatus) {
-            super.onPostExecute(loginstatus);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             //dismissing the progress dialog
             pDialog.dismiss();
 
-            Log.e("resp", loginstatus);
-            JSONObject obj1 = null;
+            Log.e("resp", result);
             try {
-                obj1 = new JSONObject(loginstatus).getJSONArray("cust_otpresponse").getJSONObject(0);
-                String verify = obj1.getString("resp");
-                String cust_id= obj1.getString("customerID");
+                JSONObject otpResponse = new JSONObject(result).getJSONArray("cust_otpresponse").getJSONObject(0);
+                String verify = otpResponse.getString("resp");
+                String cust_id= otpResponse.getString("customerID");
                 Log.e("verify",verify);
                 Log.e("cust",cust_id);
                 if (verify.trim().equals("1")) {
@@ -221,8 +220,8 @@ public class OTPVerification extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = "https://backend.example/app/apinew/customerotp_verification.php?custotp="+getOtp;
-            String loginstatus = "";
+            String url = "https://backend.example/app/apinew/customerotp_verification.php?custotp="+otpToVerify;
+            String result = "";
             try {
                 // defaultHttpClient
 
@@ -230,24 +229,23 @@ public class OTPVerification extends AppCompatActivity {
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
-                loginstatus = EntityUtils.toString(entity);
-                Log.d("RES>>", loginstatus);
+                result = EntityUtils.toString(entity);
+                Log.d("RES>>", result);
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (Exception e) {
             }
-            return loginstatus;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String loginstatus) {
-            super.onPostExecute(loginstatus);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             pDialog.dismiss();
-            JSONObject obj1 = null;
             try {
-                obj1 = new JSONObject(loginstatus).getJSONArray("cust_otpresponse").getJSONObject(0);
-                String verify = obj1.getString("resp");
-                String cust_id= obj1.getString("customerID");
+                JSONObject otpResponse = new JSONObject(result).getJSONArray("cust_otpresponse").getJSONObject(0);
+                String verify = otpResponse.getString("resp");
+                String cust_id= otpResponse.getString("customerID");
                 Log.e("verify",verify);
                 Log.e("cust",cust_id);
                 if (verify.trim().equals("1")) {
