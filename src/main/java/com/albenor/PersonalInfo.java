@@ -127,18 +127,18 @@ public class PersonalInfo extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String result = "";
             // query values are percent-encoded so user input cannot add parameters
-            String url1=Uri.parse("http://backend.example/app/apinew/customer_genupdate.php").buildUpon()
+            String url=Uri.parse("http://backend.example/app/apinew/customer_genupdate.php").buildUpon()
                     .appendQueryParameter("custid", cust_id)
                     .appendQueryParameter("age", agestr)
                     .appendQueryParameter("heightft", heightft)
                     .appendQueryParameter("heightinch", heightinch)
                     .appendQueryParameter("weight", weightstr)
                     .build().toString();
-            Log.e("url",url1);
+            Log.e("url",url);
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet(url1);
+                HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
                 result = EntityUtils.toString(entity);
@@ -152,12 +152,12 @@ public class PersonalInfo extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            Log.d("STATUS",s);
+            Log.d("STATUS",result);
 
             try {
-                JSONObject js=new JSONObject(s);
+                JSONObject js=new JSONObject(result);
                 JSONArray ja=js.getJSONArray("query_response");
                 JSONObject resp=ja.getJSONObject(0);
                 String resmsg=resp.getString("resp");
