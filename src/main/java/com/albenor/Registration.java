@@ -282,7 +282,7 @@ public class Registration extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String result = "";
             // query values are percent-encoded so user input cannot add parameters
-            String url1=Uri.parse("https://backend.example/app/apinew/customer_reg1.php").buildUpon()
+            String url=Uri.parse("https://backend.example/app/apinew/customer_reg1.php").buildUpon()
                     .appendQueryParameter("loginname", email)
                     .appendQueryParameter("custpassword", epassword)
                     .appendQueryParameter("custname", ename)
@@ -297,7 +297,7 @@ public class Registration extends AppCompatActivity {
             try {
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet(url1);
+                HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
                 result = EntityUtils.toString(entity);
@@ -318,9 +318,9 @@ public class Registration extends AppCompatActivity {
             Log.e("STATUS",result);
             try {
             JSONObject json = new JSONObject(result.trim());
-            JSONObject detail3 = json.getJSONObject("custreg_info");
-                verify = detail3.getString("custreg_status");
-                cust_id = detail3.getString("custinfoid");
+            JSONObject regInfo = json.getJSONObject("custreg_info");
+                verify = regInfo.getString("custreg_status");
+                cust_id = regInfo.getString("custinfoid");
                 Log.e("ver", verify);
                 Log.e("cust_id", cust_id);
             }catch (JSONException e){
