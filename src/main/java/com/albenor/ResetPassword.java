@@ -85,7 +85,7 @@ public class ResetPassword extends ActionBarActivity {
         @Override
         protected String doInBackground(Void... arg0) {
             StringBuilder sb = null;
-            String temp = "";
+            String result = "";
             DefaultHttpClient httpClient = new DefaultHttpClient();
             String url = "http://app.example/app/apinew/customer_password_reset.php?custmobile="+Uri.encode(mobile);
             String encodedurl = url.replace(" ", "%20");
@@ -104,7 +104,7 @@ public class ResetPassword extends ActionBarActivity {
 
                 }
                 is.close();
-                temp = sb.toString();
+                result = sb.toString();
             }
             catch (UnsupportedEncodingException e)
             {
@@ -122,7 +122,7 @@ public class ResetPassword extends ActionBarActivity {
             {
                 e.printStackTrace();
             }
-            return temp;
+            return result;
 
         }
         @Override
