@@ -1,6 +1,7 @@
 package com.albenor;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -147,7 +148,7 @@ public class EditProfile extends Fragment
 		State=bundle.getString("State");
 		City=bundle.getString("City");
 		
-		myvlcc = getActivity().getSharedPreferences(MyPREF, 0);
+		myvlcc = getActivity().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
     	resarealist=myvlcc.getString("arealist", "default");
     	rescitylist=myvlcc.getString("citylist", "default");
     	resstatelist=myvlcc.getString("statelist", "default");
@@ -321,7 +322,6 @@ public class EditProfile extends Fragment
                      	}
                    	else
                      {
-                   		Gender=Gender;
                    		new UpdateProfileData().execute();						
                      }
 
@@ -607,12 +607,12 @@ public class EditProfile extends Fragment
 				else
 				{
 					Bundle bundle = new Bundle();
-					MyProfile fragb = new MyProfile();    
+					MyProfile myProfile = new MyProfile();    
 					bundle.putString("cust_id",cust_id);
-					fragb.setArguments(bundle);
+					myProfile.setArguments(bundle);
 	
 					 getActivity().getSupportFragmentManager().beginTransaction()
-					    .replace(R.id.main_fragment_container, fragb)
+					    .replace(R.id.main_fragment_container, myProfile)
 					    .commit();
 				}
 
