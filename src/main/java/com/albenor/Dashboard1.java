@@ -138,17 +138,17 @@ public class Dashboard1 extends Fragment {
         myvlcc =getActivity().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
         subserviceres = myvlcc.getString("subservicelist", "default");
 
-        cust_id=myvlcc.getString("cust_id","default").toString();
+        cust_id=myvlcc.getString("cust_id","default");
 
         if (cust_id.equals("default")){
-            cust_id=myvlcc.getString("cust_id","default").toString();
+            cust_id=myvlcc.getString("cust_id","default");
             new getMyBooking().execute();
         }else{
             new getMyBooking().execute();
         }
 
         String menuFragment = getActivity().getIntent().getStringExtra("menuFragment");
-        FragmentManager fragmentManager = (getActivity()).getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         if(menuFragment!=null){
             Log.e("menufr",menuFragment);
@@ -373,25 +373,25 @@ public class Dashboard1 extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.drawer,menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem cart = menu.findItem(R.id.cart);
+        cart.setVisible(false);
+        MenuItem notification = menu.findItem(R.id.notification);
+        notification.setVisible(false);
 
                 Log.e("today_app",today_app);
                 if (today_app.equals("Yes"))
                 {
-                    item2.setVisible(true);
+                    notification.setVisible(true);
                 }
 
 
 
-        MenuItemCompat.getActionView(item2).setOnClickListener(new View.OnClickListener() {
+        MenuItemCompat.getActionView(notification).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyBooking cf = new MyBooking();
+                MyBooking myBooking = new MyBooking();
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.main_fragment_container, cf)
+                        .replace(R.id.main_fragment_container, myBooking)
                         .addToBackStack(null)
                         .commit();
             }
@@ -603,33 +603,33 @@ public class Dashboard1 extends Fragment {
         @Override
         protected String doInBackground(Void... values) {
 
-            HttpResponse httpResponse1;
-            DefaultHttpClient httpClient1 = new DefaultHttpClient();
-            String tem1 = "http://service.example/app/apinew/getmyappointment.php?custid="+cust_id;
-            String urla1 = tem1.replace(" ", "%20");
-            Log.e("mybook", urla1);
-            final HttpGet httpGet2 = new HttpGet(urla1);
+            HttpResponse httpResponse;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            String url = "http://service.example/app/apinew/getmyappointment.php?custid="+cust_id;
+            String encodedUrl = url.replace(" ", "%20");
+            Log.e("mybook", encodedUrl);
+            final HttpGet httpGet = new HttpGet(encodedUrl);
             try {
-                httpResponse1 = httpClient1.execute(httpGet2);
-                HttpEntity httpEntity1 = httpResponse1.getEntity();
-                InputStream is1 = httpEntity1.getContent();
-                BufferedReader reader1 = new BufferedReader(new InputStreamReader(is1));
-                StringBuilder sb1 = new StringBuilder();
-                for (String line1; null != (line1 = reader1.readLine()); ) {
-                    sb1.append(line1 + "\n");
+                httpResponse = httpClient.execute(httpGet);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                InputStream is = httpEntity.getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                StringBuilder sb = new StringBuilder();
+                for (String line; null != (line = reader.readLine()); ) {
+                    sb.append(line + "\n");
                 }
-                is1.close();
+                is.close();
 
-                String mybooking = sb1.toString();
+                String mybooking = sb.toString();
                 Log.e("mybook", mybooking);
                 JSONObject jObj = new JSONObject(mybooking);
-                JSONArray detail3 = jObj.getJSONArray("myapp_info");
+                JSONArray appointments = jObj.getJSONArray("myapp_info");
                 today_app = "";
-                for (int lim = 0; lim < detail3.length(); lim++) {
-                    JSONObject c2 = detail3.getJSONObject(lim);
+                for (int i = 0; i < appointments.length(); i++) {
+                    JSONObject appointment = appointments.getJSONObject(i);
 
-                    if (c2.getString("DiffDate").trim().equals("0")&&c2.getString("appointment_at").equals("0")&&!c2.getString("appointment_sstatus").equals("Completed")) {
-                        Log.e("diff",c2.getString("DiffDate").trim());
+                    if (appointment.getString("DiffDate").trim().equals("0")&&appointment.getString("appointment_at").equals("0")&&!appointment.getString("appointment_sstatus").equals("Completed")) {
+                        Log.e("diff",appointment.getString("DiffDate").trim());
                         today_app="Yes";
                         getActivity().invalidateOptionsMenu();
                     }
