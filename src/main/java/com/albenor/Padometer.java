@@ -1,6 +1,7 @@
 package com.albenor;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ TextView weekly_activity,today_activity;
     private View mChart, mChart1;
     private String[] days,days1;
     int[] xlen;
-    int[] steps,calory,x;
+    int[] steps,weekSteps,x;
 
     static Ringtone ringtone;
 
@@ -114,9 +115,9 @@ TextView weekly_activity,today_activity;
         fontregular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Regular.ttf");
         fontbold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Bold.ttf");
         fontmedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Medium.ttf");
-        myvlcc = getContext().getSharedPreferences(MyPREF, getContext().MODE_PRIVATE);
+        myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
 
-        custid = myvlcc.getString("cust_id", "default").toString();
+        custid = myvlcc.getString("cust_id", "default");
         stepstext = (TextView) rootView.findViewById(R.id.stepstext);
         start_view = (ImageView) rootView.findViewById(R.id.start);
         reset_view = (ImageView) rootView.findViewById(R.id.reset);
@@ -217,19 +218,19 @@ TextView weekly_activity,today_activity;
     };
 
     private void openChart() {
-        XYSeries calories = new XYSeries("Steps");
+        XYSeries stepSeries = new XYSeries("Steps");
         for (int i = 0; i < xlen.length; i++) {
-            calories.add(i, steps[i]);
+            stepSeries.add(i, steps[i]);
         }
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        dataset.addSeries(calories);
+        dataset.addSeries(stepSeries);
 
-        XYSeriesRenderer incomeRenderer = new XYSeriesRenderer();
-        incomeRenderer.setColor(Color.parseColor("#E84C3D"));
-        incomeRenderer.setFillPoints(true);
-        incomeRenderer.setLineWidth(5f);
-        incomeRenderer.setDisplayChartValues(true);
-        incomeRenderer.setDisplayChartValuesDistance(20);
+        XYSeriesRenderer barRenderer = new XYSeriesRenderer();
+        barRenderer.setColor(Color.parseColor("#E84C3D"));
+        barRenderer.setFillPoints(true);
+        barRenderer.setLineWidth(5f);
+        barRenderer.setDisplayChartValues(true);
+        barRenderer.setDisplayChartValuesDistance(20);
 
         XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
         multiRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
@@ -280,7 +281,7 @@ TextView weekly_activity,today_activity;
             Log.e("days",days[i]);
             Log.e("steps",String.valueOf(steps[i]));
         }
-        multiRenderer.addSeriesRenderer(incomeRenderer);
+        multiRenderer.addSeriesRenderer(barRenderer);
         LinearLayout chartContainer = (LinearLayout) rootView.findViewById(R.id.chart);
         chartContainer.removeAllViews();
         mChart = ChartFactory.getBarChartView(getActivity(), dataset, multiRenderer, BarChart.Type.DEFAULT);
@@ -289,19 +290,19 @@ TextView weekly_activity,today_activity;
 
 
     private void openChart1() {
-        XYSeries calories = new XYSeries("Steps");
+        XYSeries stepSeries = new XYSeries("Steps");
         for (int i = 0; i < x.length; i++) {
-            calories.add(i, calory[i]);
+            stepSeries.add(i, weekSteps[i]);
         }
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        dataset.addSeries(calories);
+        dataset.addSeries(stepSeries);
 
-        XYSeriesRenderer incomeRenderer = new XYSeriesRenderer();
-        incomeRenderer.setColor(Color.parseColor("#E84C3D"));
-        incomeRenderer.setFillPoints(true);
-        incomeRenderer.setLineWidth(5f);
-        incomeRenderer.setDisplayChartValues(true);
-        incomeRenderer.setDisplayChartValuesDistance(20);
+        XYSeriesRenderer barRenderer = new XYSeriesRenderer();
+        barRenderer.setColor(Color.parseColor("#E84C3D"));
+        barRenderer.setFillPoints(true);
+        barRenderer.setLineWidth(5f);
+        barRenderer.setDisplayChartValues(true);
+        barRenderer.setDisplayChartValuesDistance(20);
 
 
         XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
@@ -352,7 +353,7 @@ TextView weekly_activity,today_activity;
         for(int i=0;i<x.length;i++){
             multiRenderer.addXTextLabel(i,days1[i]);
         }
-        multiRenderer.addSeriesRenderer(incomeRenderer);
+        multiRenderer.addSeriesRenderer(barRenderer);
         LinearLayout chartContainer = (LinearLayout) rootView.findViewById(R.id.chart1);
         chartContainer.removeAllViews();
         mChart1 = ChartFactory.getBarChartView(getActivity(), dataset, multiRenderer, BarChart.Type.DEFAULT);
@@ -393,7 +394,7 @@ TextView weekly_activity,today_activity;
         mIsBound = true;
         getActivity().bindService(new Intent(getActivity(),
                         StepService.class), mConnection,
-                3);
+                Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND);
     }
 
     private void unbindStepService() {
@@ -465,7 +466,7 @@ TextView weekly_activity,today_activity;
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case STEPS_MSG:
-                    mStepValue = (int) msg.arg1;
+                    mStepValue = msg.arg1;
                     stepstext.setText(""
                             + mStepValue);
                     countss = String.valueOf(mStepValue);
@@ -473,12 +474,12 @@ TextView weekly_activity,today_activity;
 
                     break;
                 case CALORIES_MSG:
-                    mCaloriesValue = (int) msg.arg1;
+                    mCaloriesValue = msg.arg1;
                     if (mCaloriesValue <= 0) {
                         calorie_text.setText("0");
                     } else {
                         calorie_text.setText(""
-                                + (int) mCaloriesValue);
+                                + mCaloriesValue);
                         calo_count = String.valueOf(mCaloriesValue);
                     }
                     break;
@@ -528,37 +529,37 @@ TextView weekly_activity,today_activity;
         protected String doInBackground(Void... params) {
 
 
-            DefaultHttpClient httpClient1 = new DefaultHttpClient();
-            String tem1 = "https://stepsapi.example/app/apinew/pedometer_yesterday.php?custid=" + custid;
-            String urla1 = tem1.replace(" ", "%20");
-            HttpGet httpGet2 = new HttpGet(urla1);
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            String url = "https://stepsapi.example/app/apinew/pedometer_yesterday.php?custid=" + custid;
+            String encodedUrl = url.replace(" ", "%20");
+            HttpGet httpGet = new HttpGet(encodedUrl);
             try {
-                HttpResponse httpResponse1 = httpClient1.execute(httpGet2);
-                HttpEntity httpEntity1 = httpResponse1.getEntity();
-                InputStream is = httpEntity1.getContent();
-                BufferedReader reader1 = new BufferedReader(new InputStreamReader(is));
-                StringBuilder sb1 = new StringBuilder();
-                String line1 = null;
-                while ((line1 = reader1.readLine()) != null) {
-                    sb1.append(line1 + "\n");
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                InputStream is = httpEntity.getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
                 }
                 is.close();
-                String updates = sb1.toString();
+                String updates = sb.toString();
 
                 JSONObject jObj = new JSONObject(updates);
-                JSONArray detail3 = jObj.getJSONArray("pedomtoyesday_info");
-                x = new int[detail3.length()];
-                calory = new int[detail3.length()];
-                days1 = new String[detail3.length()];
+                JSONArray entries = jObj.getJSONArray("pedomtoyesday_info");
+                x = new int[entries.length()];
+                weekSteps = new int[entries.length()];
+                days1 = new String[entries.length()];
 
 
 
 
-                for (int lim = 0; lim < detail3.length(); lim++) {
-                    JSONObject c2 = detail3.getJSONObject(lim);
-                    x[lim] = lim;
-                    calory[lim] = Integer.parseInt(c2.getString("vlcc_pedometer_steps"));
-                    days1[lim] = c2.getString("vlcc_pedometer_date");
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
+                    x[i] = i;
+                    weekSteps[i] = Integer.parseInt(entry.getString("vlcc_pedometer_steps"));
+                    days1[i] = entry.getString("vlcc_pedometer_date");
 
                 }
             } catch (UnsupportedEncodingException e) {
@@ -598,25 +599,25 @@ TextView weekly_activity,today_activity;
 
 
 
-                DefaultHttpClient httpClient1 = new DefaultHttpClient();
-                String tem1 = "https://stepsapi.example/app/apinew/pedometer_today.php?custid=" + custid;
-                String urla1 = tem1.replace(" ", "%20");
-                HttpGet httpGet2 = new HttpGet(urla1);
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                String url = "https://stepsapi.example/app/apinew/pedometer_today.php?custid=" + custid;
+                String encodedUrl = url.replace(" ", "%20");
+                HttpGet httpGet = new HttpGet(encodedUrl);
                 try {
-                    HttpResponse httpResponse1 = httpClient1.execute(httpGet2);
-                    HttpEntity httpEntity1 = httpResponse1.getEntity();
-                    InputStream is = httpEntity1.getContent();
-                    BufferedReader reader1 = new BufferedReader(new InputStreamReader(is));
-                    StringBuilder sb1 = new StringBuilder();
-                    String line1 = null;
-                    while ((line1 = reader1.readLine()) != null) {
-                        sb1.append(line1 + "\n");
+                    HttpResponse httpResponse = httpClient.execute(httpGet);
+                    HttpEntity httpEntity = httpResponse.getEntity();
+                    InputStream is = httpEntity.getContent();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
                     }
                     is.close();
-                    String updates = sb1.toString();
+                    String updates = sb.toString();
 
                     JSONObject jObj = new JSONObject(updates);
-                    JSONArray detail3 = jObj.getJSONArray("pedomtoday_info");
+                    JSONArray entries = jObj.getJSONArray("pedomtoday_info");
                     xlen = new int[2];
                     steps = new int[2];
                     days = new String[2];
@@ -624,14 +625,14 @@ TextView weekly_activity,today_activity;
 
 
 
-                    for (int lim = 0; lim < detail3.length(); lim++) {
-                        JSONObject c2 = detail3.getJSONObject(lim);
-                        xlen[lim] = lim;
-                        steps[lim] = Integer.parseInt(c2.getString("vlcc_pedometer_stepsy"));
-                        days[lim] = c2.getString("vlcc_pedometer_datey");
-                        xlen[lim+1] = lim+1;
-                        steps[lim+1] = Integer.parseInt(c2.getString("vlcc_pedometer_stepst"));
-                        days[lim+1] = c2.getString("vlcc_pedometer_date");
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject entry = entries.getJSONObject(i);
+                        xlen[i] = i;
+                        steps[i] = Integer.parseInt(entry.getString("vlcc_pedometer_stepsy"));
+                        days[i] = entry.getString("vlcc_pedometer_datey");
+                        xlen[i+1] = i+1;
+                        steps[i+1] = Integer.parseInt(entry.getString("vlcc_pedometer_stepst"));
+                        days[i+1] = entry.getString("vlcc_pedometer_date");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
