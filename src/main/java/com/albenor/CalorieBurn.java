@@ -30,24 +30,24 @@ import java.util.List;
  * reads those fields.
  */
 public class CalorieBurn extends Fragment{
-    Spinner sp1,sp2,sp3,sp4;
+    Spinner feetSpinner,inchSpinner,weightUnitSpinner,exerciseSpinner;
     String foot,inch,selectweightype,selectExertype;
-    float weightinkg,weightin=0,weightinPounds=0,agestr,heightInch;
+    float weightinkg,weightin=0,weightinPounds=0,ageValue,heightInch;
     String[] weights = {"Kilos","Pounds"};
     String[] foots={"Feet","1","2","3","4","5","6","7"};
     String[] inches={"Inches","0","1","2","3","4","5","6","7","8","9","10"};
     String caloriesburnt;
     String[] exerTypes={"Select Exercise","Little or No exercise","Light exercise 1-3 days","Moderate Exercise/Sports 3-5 Days/Week","Hard Exercise/Sports 6-7 Days a Week","Very Hard Exercise/Sports & Physical Job or 2x Training"};
     View rootView;
-    ProgressBar pb1;
+    ProgressBar progressBar;
     TextInputLayout input_layout_age,input_layout_weight;
     EditText age,weight;
     TextView ada,bmi_value,service_location;
     Button calculator;
-    RadioButton rb1,rb2;
+    RadioButton maleButton,femaleButton;
     Typeface fontregular,fontbold,fontmedium;
     float heightincm;
-    double rounded,bmrvalue;
+    double bmr,bmrvalue;
     public CalorieBurn() {
         // Required empty public constructor
     }
@@ -68,11 +68,11 @@ public class CalorieBurn extends Fragment{
         fontbold=Typeface.createFromAsset(getActivity().getAssets(),"fonts/Dosis-Bold.ttf");
         fontmedium=Typeface.createFromAsset(getActivity().getAssets(),"fonts/Dosis-Medium.ttf");
 
-        sp1=(Spinner)rootView.findViewById(R.id.spiner1);
-        sp2=(Spinner)rootView.findViewById(R.id.spiner2);
-        sp3=(Spinner)rootView.findViewById(R.id.spiner3);
-        sp4=(Spinner)rootView.findViewById(R.id.spinner4);
-        pb1=(ProgressBar)rootView.findViewById(R.id.ProgressBar1);
+        feetSpinner=(Spinner)rootView.findViewById(R.id.spiner1);
+        inchSpinner=(Spinner)rootView.findViewById(R.id.spiner2);
+        weightUnitSpinner=(Spinner)rootView.findViewById(R.id.spiner3);
+        exerciseSpinner=(Spinner)rootView.findViewById(R.id.spinner4);
+        progressBar=(ProgressBar)rootView.findViewById(R.id.ProgressBar1);
 
         bmi_value=(TextView)rootView.findViewById(R.id.bmi_value);
         bmi_value.setTypeface(fontbold);
@@ -94,10 +94,10 @@ public class CalorieBurn extends Fragment{
         input_layout_weight.setTypeface(fontregular);
 
 
-        rb1=(RadioButton)rootView.findViewById(R.id.rbmale);
-        rb1.setTypeface(fontregular);
-        rb2=(RadioButton)rootView.findViewById(R.id.rbfemale);
-        rb2.setTypeface(fontregular);
+        maleButton=(RadioButton)rootView.findViewById(R.id.rbmale);
+        maleButton.setTypeface(fontregular);
+        femaleButton=(RadioButton)rootView.findViewById(R.id.rbfemale);
+        femaleButton.setTypeface(fontregular);
 
         age=(EditText)rootView.findViewById(R.id.age);
         weight=(EditText)rootView.findViewById(R.id.weight);
@@ -138,17 +138,17 @@ public class CalorieBurn extends Fragment{
         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // attaching data adapter to spinner
-        sp1.setAdapter(dataAdapter);
-        sp2.setAdapter(dataAdapter1);
-        sp3.setAdapter(dataAdapter2);
-        sp4.setAdapter(dataAdapter3);
+        feetSpinner.setAdapter(dataAdapter);
+        inchSpinner.setAdapter(dataAdapter1);
+        weightUnitSpinner.setAdapter(dataAdapter2);
+        exerciseSpinner.setAdapter(dataAdapter3);
 
-        sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        feetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps the text of the selected foot entry. It may be the "Feet" placeholder, so
                 // it is parsed only after validation has passed.
-                foot = sp1.getSelectedItem().toString();
+                foot = feetSpinner.getSelectedItem().toString();
                 Log.d("INCH>>", foot);
             }
 
@@ -158,35 +158,35 @@ public class CalorieBurn extends Fragment{
             }
         });
 
-        rb1.setOnClickListener(new View.OnClickListener() {
+        maleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Checks this button and clears the other so at most one gender is selected. If
                 // both were checked, the female formula would overwrite the male result.
-                rb1.setChecked(true);
-                if(rb2.isChecked()){
-                    rb2.setChecked(false);
+                maleButton.setChecked(true);
+                if(femaleButton.isChecked()){
+                    femaleButton.setChecked(false);
                 }
 
             }
         });
 
-        rb2.setOnClickListener(new View.OnClickListener() {
+        femaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rb2.setChecked(true);
-                if(rb1.isChecked()){
-                    rb1.setChecked(false);
+                femaleButton.setChecked(true);
+                if(maleButton.isChecked()){
+                    maleButton.setChecked(false);
                 }
             }
         });
 
-        sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        inchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // May hold the "Inches" placeholder. Validation rejects it before Float.valueOf is
                 // applied.
-                inch = sp2.getSelectedItem().toString();
+                inch = inchSpinner.getSelectedItem().toString();
                 Log.d("INCH>>", inch);
             }
 
@@ -196,11 +196,11 @@ public class CalorieBurn extends Fragment{
             }
         });
 
-        sp3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        weightUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectweightype=sp3.getSelectedItem().toString();
-                selectweightype=sp3.getSelectedItem().toString();
+                selectweightype=weightUnitSpinner.getSelectedItem().toString();
+                selectweightype=weightUnitSpinner.getSelectedItem().toString();
                 // Convert the entered weight to the newly selected unit
                 if(selectweightype.equals("Kilos")){
                     // Spinners report their initial selection when laid out. At that point the
@@ -210,9 +210,9 @@ public class CalorieBurn extends Fragment{
                         // which is stored as "68". Float.valueOf throws NumberFormatException on
                         // non-numeric text.
                         weightinkg=Float.valueOf(weight.getText().toString())*0.453592f;
-                        weightin=(float)Math.round(weightinkg);
+                        weightin=Math.round(weightinkg);
                         Log.e("weight",String.valueOf(weightinkg));
-                        weight.setText((String.valueOf(Integer.toString((int)weightin))));
+                        weight.setText(Integer.toString((int)weightin));
                     }
 
                 }
@@ -233,10 +233,10 @@ public class CalorieBurn extends Fragment{
             }
         });
 
-        sp4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        exerciseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectExertype=sp4.getSelectedItem().toString();
+                selectExertype=exerciseSpinner.getSelectedItem().toString();
 
             }
 
@@ -255,20 +255,20 @@ public class CalorieBurn extends Fragment{
                     Toast.makeText(getActivity(),"Please enter your age!",Toast.LENGTH_LONG).show();
 
                 }
-                else if(!rb1.isChecked()&&!rb2.isChecked()){
+                else if(!maleButton.isChecked()&&!femaleButton.isChecked()){
                     Toast.makeText(getActivity(),"Please select gender!",Toast.LENGTH_LONG).show();
                 }
 
-                else if(sp1.getSelectedItem().toString().trim().equals("Feet")){
+                else if(feetSpinner.getSelectedItem().toString().trim().equals("Feet")){
                     Toast.makeText(getActivity(),"Please select valid height in feet !",Toast.LENGTH_LONG).show();
                 }
-                else if(sp2.getSelectedItem().toString().trim().equals("Inches")){
+                else if(inchSpinner.getSelectedItem().toString().trim().equals("Inches")){
                     Toast.makeText(getActivity(),"Please select valid height in inch !",Toast.LENGTH_LONG).show();
                 }
                 else if(weight.getText().toString().equals("")||weight.getText().toString().equals(null)){
                     Toast.makeText(getActivity(),"Please enter your weight !",Toast.LENGTH_LONG).show();
                 }
-                else if(sp4.getSelectedItem().toString().trim().equals("Select Exercise")){
+                else if(exerciseSpinner.getSelectedItem().toString().trim().equals("Select Exercise")){
                     Toast.makeText(getActivity(),"Please select valid exercise level !",Toast.LENGTH_LONG).show();
                     // Resets the shown result so a previous value does not remain on screen.
                     bmi_value.setText("Calorie Burnt : "+"0");
@@ -284,13 +284,13 @@ public class CalorieBurn extends Fragment{
                     // The bands are exclusive at 1000, 2000 and 3000, and nothing is set at 4000
                     // or above. Those results leave the bar at its previous progress.
                     if(r<1000)
-                        pb1.setProgress(25);
+                        progressBar.setProgress(25);
                    else if(r>1000&&r<2000)
-                        pb1.setProgress(50);
+                        progressBar.setProgress(50);
                     else if(r>2000&&r<3000)
-                        pb1.setProgress(75);
+                        progressBar.setProgress(75);
                     else if(r>3000&&r<4000)
-                        pb1.setProgress(90);
+                        progressBar.setProgress(90);
                 }
 
             }
@@ -304,13 +304,13 @@ public class CalorieBurn extends Fragment{
     public float convertFeetInchTocm(float foot,float inch){
         // For example, 5 ft 10 in gives (5*12 + 10) * 2.54 = 177.8 cm. The result is also stored
         // in the heightincm field.
-        heightincm=((Float.valueOf(foot)*12)+Float.valueOf(inch))*2.54f;
+        heightincm=((foot*12)+inch)*2.54f;
         return heightincm;
     }
     public float convertFeetInchToInch(float foot,float inch){
         // For example, 5 ft 10 in gives 70 inches. The result is also stored in the heightInch
         // field.
-        heightInch=Float.valueOf(foot)* 12+Float.valueOf(inch);
+        heightInch=foot* 12+inch;
         return heightInch;
     }
 
@@ -320,25 +320,25 @@ public class CalorieBurn extends Fragment{
      * whole-number string.
      */
     public String calulateCaloriesBurnt(){
-        if(rb1.isChecked()){
+        if(maleButton.isChecked()){
             if(selectweightype.equals("Kilos")){
-                agestr=Float.valueOf(age.getText().toString());
+                ageValue=Float.valueOf(age.getText().toString());
                 weightinkg=Float.valueOf(weight.getText().toString());
                 heightincm=convertFeetInchTocm(Float.valueOf(foot),Float.valueOf(inch));
                 // BMR from weight in kilograms, height in centimetres and age in years.
-                rounded = 66+(13.7* weightinkg) +(5*heightincm) - (6.8 * agestr);
+                bmr = 66+(13.7* weightinkg) +(5*heightincm) - (6.8 * ageValue);
                 // Rounds to two decimals. For example, 1685.4567 * 100 = 168545.67, which rounds
                 // to 168546 and becomes 1685.46.
-                bmrvalue = Math.round(rounded * 100.0) / 100.0;
+                bmrvalue = Math.round(bmr * 100.0) / 100.0;
             }
             else{
-                agestr=Float.valueOf(age.getText().toString());
+                ageValue=Float.valueOf(age.getText().toString());
                 weightinPounds=Float.valueOf(weight.getText().toString());
                 heightInch=convertFeetInchToInch(Float.valueOf(foot),Float.valueOf(inch));
                 // BMR from weight in pounds, height in inches and age in years. For example, 150
                 // lb, 70 in and age 30 give 66 + 934.5 + 889 - 204 = 1685.5.
-                rounded = 66+(6.23* weightinPounds) +(12.7*heightInch) - (6.8 * agestr);
-                bmrvalue = Math.round(rounded * 100.0) / 100.0;
+                bmr = 66+(6.23* weightinPounds) +(12.7*heightInch) - (6.8 * ageValue);
+                bmrvalue = Math.round(bmr * 100.0) / 100.0;
             }
 
 
@@ -346,26 +346,26 @@ public class CalorieBurn extends Fragment{
         }
         // This is a separate if rather than an else, so a doubly checked state would end with the
         // female result.
-        if(rb2.isChecked()){
+        if(femaleButton.isChecked()){
             if(selectweightype.equals("Kilos")){
 
-                agestr=Float.valueOf(age.getText().toString());
+                ageValue=Float.valueOf(age.getText().toString());
                 weightinkg=Float.valueOf(weight.getText().toString());
                 heightincm=convertFeetInchTocm(Float.valueOf(foot),Float.valueOf(inch));
-                rounded = 655.0+(9.6* weightinkg) +(1.8*heightincm) - (4.7 * agestr);
-                bmrvalue = Math.round(rounded * 100.0) / 100.0;
+                bmr = 655.0+(9.6* weightinkg) +(1.8*heightincm) - (4.7 * ageValue);
+                bmrvalue = Math.round(bmr * 100.0) / 100.0;
             }
             else{
-                agestr=Float.valueOf(age.getText().toString());
+                ageValue=Float.valueOf(age.getText().toString());
                 weightinPounds=Float.valueOf(weight.getText().toString());
                 heightInch=convertFeetInchToInch(Float.valueOf(foot),Float.valueOf(inch));
-                rounded = 655.0+(4.35* weightinPounds) +(4.7*heightInch) - (4.7 * agestr);
-                bmrvalue = Math.round(rounded * 100.0) / 100.0;
+                bmr = 655.0+(4.35* weightinPounds) +(4.7*heightInch) - (4.7 * ageValue);
+                bmrvalue = Math.round(bmr * 100.0) / 100.0;
             }
 
         }
         // Scale the BMR by the activity factor of the selected exercise level
-        switch (sp4.getSelectedItem().toString().trim()){
+        switch (exerciseSpinner.getSelectedItem().toString().trim()){
             case "Little or No exercise":
                 // The cast truncates rather than rounds. For example, 1685.5 * 1.55 = 2612.525
                 // becomes "2612".
