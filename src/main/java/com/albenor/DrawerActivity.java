@@ -47,7 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class DrawerActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     public static final String MyPREF = "Session";
-    CircleImageView profile1;
+    CircleImageView profilePhoto;
     TextView cname;
     ImageView profile;
     SharedPreferences myvlcc;
@@ -93,9 +93,9 @@ public class DrawerActivity extends AppCompatActivity
                 drawer1.closeDrawer(GravityCompat.START);
             }
         });
-        profile1= (CircleImageView) headerView.findViewById(R.id.imageView);
+        profilePhoto= (CircleImageView) headerView.findViewById(R.id.imageView);
         cname= (TextView) headerView.findViewById(R.id.cname);
-        profile1.setOnClickListener(new View.OnClickListener() {
+        profilePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -117,9 +117,8 @@ public class DrawerActivity extends AppCompatActivity
                 try {
                     myvlcc = getSharedPreferences(MyPREF,
                             Context.MODE_PRIVATE);
-                    String resp = response;
-                    Log.e("res", resp);
-                    JSONObject obj = new JSONObject(resp);
+                    Log.e("res", response);
+                    JSONObject obj = new JSONObject(response);
 
                     JSONArray ja = obj.optJSONArray("customer_info");
 
@@ -143,7 +142,7 @@ public class DrawerActivity extends AppCompatActivity
                 }
             }
             cname.setText(custname);
-            Picasso.with(DrawerActivity.this).load("http://wellness.example/APP/customer/common/customer_photo/"+imgurl).into(profile1);
+            Picasso.with(DrawerActivity.this).load("http://wellness.example/APP/customer/common/customer_photo/"+imgurl).into(profilePhoto);
 
         }else{
             new getCustDetails().execute();
@@ -160,7 +159,7 @@ public class DrawerActivity extends AppCompatActivity
         PendingIntent  alarmIntent = PendingIntent.getBroadcast(DrawerActivity.this, 0, i, 0);
 
         alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),
-                alarmMgr.INTERVAL_DAY, alarmIntent);
+                AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
 
@@ -330,33 +329,33 @@ public class DrawerActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(Void... voids) {
-            DefaultHttpClient httpClient1 = new DefaultHttpClient();
-            String tem1 = "http://wellness.example/APP/apinew/get_ewallet_point.php?custid=" + cust_id;
-            String urla1 = tem1.replace(" ", "%20");
-            HttpGet httpGet2 = new HttpGet(urla1);
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            String url = "http://wellness.example/APP/apinew/get_ewallet_point.php?custid=" + cust_id;
+            String encodedUrl = url.replace(" ", "%20");
+            HttpGet httpGet = new HttpGet(encodedUrl);
 
-            Log.d("url",urla1);
+            Log.d("url",encodedUrl);
             try {
                 String point="0";
-                HttpResponse httpResponse1 = httpClient1.execute(httpGet2);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
 
-                HttpEntity httpEntity1 = httpResponse1.getEntity();
+                HttpEntity httpEntity = httpResponse.getEntity();
 
-                InputStream is1 = httpEntity1.getContent();
-                BufferedReader reader1 = new BufferedReader(
-                        new InputStreamReader(is1));
-                StringBuilder sb1 = new StringBuilder();
-                String line1 = null;
-                while ((line1 = reader1.readLine()) != null) {
-                    sb1.append(line1 + "\n");
+                InputStream is = httpEntity.getContent();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(is));
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
                 }
-                is1.close();
-                ewalletp = sb1.toString();
+                is.close();
+                ewalletp = sb.toString();
                 JSONObject jObj = new JSONObject(ewalletp);
-                JSONArray detail3 = jObj.getJSONArray("cust_ewalletpoint");
-                for (int lim = 0; lim < detail3.length(); lim++) {
-                    JSONObject c2 = detail3.getJSONObject(lim);
-                    point = c2.getString("ewallet_epoint");
+                JSONArray walletPoints = jObj.getJSONArray("cust_ewalletpoint");
+                for (int i = 0; i < walletPoints.length(); i++) {
+                    JSONObject walletPoint = walletPoints.getJSONObject(i);
+                    point = walletPoint.getString("ewallet_epoint");
 
 
 
@@ -455,7 +454,7 @@ public class DrawerActivity extends AppCompatActivity
 
             }
             cname.setText(custname);
-            Picasso.with(DrawerActivity.this).load("http://wellness.example/APP/customer/common/customer_photo/"+imgurl).into(profile1);
+            Picasso.with(DrawerActivity.this).load("http://wellness.example/APP/customer/common/customer_photo/"+imgurl).into(profilePhoto);
 
         }
     }
