@@ -28,8 +28,8 @@ public class ThankYou extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_thank_you, container, false);
         setHasOptionsMenu(true);
 
-        Typeface fontregular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Regular.ttf");;
-        Typeface fontbold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Bold.ttf");;
+        Typeface fontregular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Regular.ttf");
+        Typeface fontbold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Bold.ttf");
 
         thank_you =(TextView)rootView.findViewById(R.id.thank_you);
         thank_you_text =(TextView)rootView.findViewById(R.id.thank_you_text);
@@ -93,16 +93,16 @@ public class ThankYou extends Fragment {
         // returns null and setVisible throws.
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
+        MenuItem cartItem = menu.findItem(R.id.cart);
+        cartItem.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.notification);
+        notificationItem.setVisible(false);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item2 = menu.findItem(R.id.cart);
+        MenuItem cartItem = menu.findItem(R.id.cart);
         super.onPrepareOptionsMenu(menu);
     }
 
