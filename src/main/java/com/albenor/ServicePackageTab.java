@@ -53,7 +53,7 @@ public class ServicePackageTab extends Fragment {
         Typeface fontregular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Regular.ttf");
         Typeface fontbold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Bold.ttf");
         Typeface fontmedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Medium.ttf");
-        Controller ct = (Controller)((DrawerActivity)getActivity()).getApplicationContext();
+        Controller ct = (Controller) getActivity().getApplicationContext();
         tabLayout = (TabLayout) rootview.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Packages"));
         tabLayout.addTab(tabLayout.newTab().setText("Services"));
@@ -156,22 +156,22 @@ public class ServicePackageTab extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
+        MenuItem cartItem = menu.findItem(R.id.cart);
 
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.notification);
+        notificationItem.setVisible(false);
         // The cart action view gets its own click listener because onOptionsItemSelected does not
         // see clicks on it. The cart opens with the same "from" and goes on the back stack.
-        MenuItemCompat.getActionView(item1).setOnClickListener(new View.OnClickListener() {
+        MenuItemCompat.getActionView(cartItem).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                CartFragment cf= new CartFragment();
+                CartFragment cartFragment= new CartFragment();
 
-                Bundle b1 = new Bundle();
-                b1.putString("from", from);
-                cf.setArguments(b1);
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, cf)
+                Bundle args = new Bundle();
+                args.putString("from", from);
+                cartFragment.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, cartFragment)
                         .addToBackStack(null).commit();
             }
 
@@ -181,13 +181,13 @@ public class ServicePackageTab extends Fragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item1 = menu.findItem(R.id.cart);
-        if (item1 != null) {
+        MenuItem cartItem = menu.findItem(R.id.cart);
+        if (cartItem != null) {
             // Static, so the bubble found here is the one that setNotificationBubble and
             // setNotificationBubbleVis change. Until this line runs, it is null and those calls
             // throw NullPointerException.
-            notificationBubble = (TextView) item1.getActionView().findViewById(R.id.count_cart);
-            Controller ct = (Controller)((DrawerActivity)getActivity()).getApplicationContext();
+            notificationBubble = (TextView) cartItem.getActionView().findViewById(R.id.count_cart);
+            Controller ct = (Controller) getActivity().getApplicationContext();
 // The number shown is the controller's cart size. Visibility follows CommonClass.getCartCounter
 // instead, and the bubble is hidden only when that counter is 0.
 int CartSize=ct.getCart().getCartsize();
