@@ -55,13 +55,13 @@ public class ServiceFragment extends Fragment {
         // Must be read before prepareListData() runs, because each child's price is looked up in
         // this JSON. The fallback "default" is not JSON, so parsing it throws and stops the list
         // build.
-        ratelist= myvlcc.getString("ratelist", "default").toString();
+        ratelist= myvlcc.getString("ratelist", "default");
 
         Log.e("ewal2",ratelist);
 
-        // Assumes the host is a DrawerActivity whose application object is a Controller. Otherwise
-        // the cast throws ClassCastException.
-        Controller ct=(Controller)((DrawerActivity)getActivity()).getApplicationContext();
+        // Assumes the application object is a Controller. Otherwise the cast throws
+        // ClassCastException.
+        Controller ct=(Controller) getActivity().getApplicationContext();
         int CartSize = ct.getCart().getCartsize();
         Log.e("cartsize",String.valueOf(CartSize));
         ServicePackageTab.notificationBubble.setText(String.valueOf(CartSize));
@@ -180,10 +180,10 @@ public class ServiceFragment extends Fragment {
                     child.addcart.setImageResource(R.mipmap.cart_plus);
                     child.addcart.setBackgroundResource(R.drawable.ring2);
 
-                    Controller ct=(Controller)((DrawerActivity)getActivity()).getApplicationContext();
+                    Controller ct=(Controller) getActivity().getApplicationContext();
                     // The price string must parse as a whole number, or Integer.parseInt throws
                     // NumberFormatException inside the click handler.
-                    Cart cart=new Cart( groups.get(groupPosition).getImage(),child.getService(),1,Integer.parseInt(child.getPrice()),String.valueOf(child.getTime()).toString(),child.getId(),"service",child.getDescription());
+                    Cart cart=new Cart( groups.get(groupPosition).getImage(),child.getService(),1,Integer.parseInt(child.getPrice()),String.valueOf(child.getTime()),child.getId(),"service",child.getDescription());
 
                     ct.getCart().setProducts(cart);
                     int total=0;
@@ -198,23 +198,23 @@ public class ServiceFragment extends Fragment {
                     Toast.makeText(context,"Added to cart", Toast.LENGTH_LONG).show();
                     // A cart size of 1 means this is the first product, so the bubble is shown and
                     // the shared counter is raised.
-                    if(CartSize==1){ServicePackageTab.setNotificationBubbleVis(0);;
+                    if(CartSize==1){ServicePackageTab.setNotificationBubbleVis(View.VISIBLE);
                         CommonClass.setCartCounter(getActivity(), CommonClass.getCartCounter(getActivity()) + 1);
                         ServicePackageTab.notificationBubble.setText(String.valueOf(CommonClass.getCartCounter(getActivity())));
                     }
                     else {
 
-                    int flag = 0;
+                    int count = 0;
                     for (start = 0; start < CartSize; start++) {
                         if (child.getService().equals(ct.getCart().getProducts(start).getServiceName())) {
-                            flag++;
+                            count++;
                         }
                     }
-                    Log.e("flag", String.valueOf(flag));
+                    Log.e("flag", String.valueOf(count));
 
                     // The counter goes up only when this service name appears exactly once in the
                     // cart after the add.
-                    if(flag==1){
+                    if(count==1){
                         CommonClass.setCartCounter(getActivity(), CommonClass.getCartCounter(getActivity()) + 1);
                         ServicePackageTab.notificationBubble.setText(String.valueOf(CommonClass.getCartCounter(getActivity())));
                     }
@@ -281,7 +281,7 @@ public class ServiceFragment extends Fragment {
             TextView val=(TextView) convertView.findViewById(R.id.textViewhead);
             TextView desc=(TextView) convertView.findViewById(R.id.textViewdesc);
 
-            Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Dosis-Medium.ttf");
+            Typeface fontMedium = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Dosis-Medium.ttf");
             Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Bold.ttf");
 
 
@@ -326,8 +326,8 @@ public class ServiceFragment extends Fragment {
         try {
             myvlcc=  getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
             // With no saved list, "default" fails to parse and the list stays empty.
-            String json= myvlcc.getString("servicelist", "default").toString();
-            String subservicelist=myvlcc.getString("subservicelist", "default").toString();
+            String json= myvlcc.getString("servicelist", "default");
+            String subservicelist=myvlcc.getString("subservicelist", "default");
             Log.e("ewal",json);
             Log.e("ewal1",subservicelist);
 
@@ -335,19 +335,19 @@ public class ServiceFragment extends Fragment {
 
             // imgpath is declared outside the loop and set for every group: null, which shows no
             // picture, when the image is "no_pic".
-            String Img = "",imgpath="";
+            String imgname = "",imgpath="";
 
-            JSONArray detail3 = jObj.getJSONArray("service_info");
+            JSONArray serviceArray = jObj.getJSONArray("service_info");
 
-            for (int lim = 0; lim < detail3.length(); lim++) {
+            for (int lim = 0; lim < serviceArray.length(); lim++) {
                 ServiceGroup group=new ServiceGroup();
 
-                JSONObject c2 = detail3.getJSONObject(lim);
-                Img = c2.getString("xxhdpi");
+                JSONObject serviceItem = serviceArray.getJSONObject(lim);
+                imgname = serviceItem.getString("xxhdpi");
 
-                if (!Img.equals("no_pic")) {
+                if (!imgname.equals("no_pic")) {
                     ConnectDB db=new ConnectDB(getContext());
-                    imgpath="http://www.assets.example/app/setting/common/xxhdpi/"+Img;
+                    imgpath="http://www.assets.example/app/setting/common/xxhdpi/"+imgname;
                 } else {
                     imgpath=null;
                 }
@@ -357,7 +357,7 @@ public class ServiceFragment extends Fragment {
                 JSONArray sserviceobj=sservice.getJSONArray("sservice_info");
                 chlist=new ArrayList<Child>();
                 for (int lim1 = 0; lim1 < sserviceobj.length(); lim1++) {
-                    String serviceid=c2.getString("vlcc_service_id");
+                    String serviceid=serviceItem.getString("vlcc_service_id");
                     JSONObject sser=sserviceobj.getJSONObject(lim1);
                     Log.e("main",serviceid+"=="+sser.getString("vlcc_services_id"));
                     if(serviceid.trim().equals(sser.getString("vlcc_services_id").trim())) {
@@ -386,9 +386,9 @@ public class ServiceFragment extends Fragment {
                     }
                 }
                 group.setImage(imgpath);
-                group.setHeading(c2.getString("vlcc_service_name"));
+                group.setHeading(serviceItem.getString("vlcc_service_name"));
 
-                group.setDesc(c2.getString("vlcc_services_desc"));
+                group.setDesc(serviceItem.getString("vlcc_services_desc"));
                 group.setItems(chlist);
                 imglist.add(group);
 
