@@ -78,8 +78,8 @@ public class PackageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView =  inflater.inflate(R.layout.fragment_package, container, false);
-        Typeface fontbold = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Regular.ttf");
-        Typeface fontbold1 = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Bold.ttf");
+        Typeface fontregular = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Regular.ttf");
+        Typeface fontbold = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Bold.ttf");
         Typeface fontmedium = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Medium.ttf");
         pkgview = (ListView)rootView.findViewById(R.id.listView);
         proceed = (Button)rootView.findViewById(R.id.buttonpro);
@@ -116,10 +116,10 @@ public class PackageFragment extends Fragment {
                 devicetype="xhdpi";
         }
         Log.e("devtype",devicetype);
-        myvlcc =getContext().getSharedPreferences(MyPREF, 0);
+        myvlcc =getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
         // If nothing is stored, the "default" fallback is not valid JSON, so the parse throws and
         // the list is left empty.
-        json =myvlcc.getString("packagelist", "default").toString();
+        json =myvlcc.getString("packagelist", "default");
         Log.e("ewal",json);
         try {
             JSONObject jObj = new JSONObject(json);
@@ -145,13 +145,13 @@ public class PackageFragment extends Fragment {
             {
                 JSONObject item = packageArray.getJSONObject(lim);
                 // Throws JSONException if a package has no entry for this density bucket.
-                String Img = item.getString(devicetype);
-                if (Img.equals("no_pic")) {
+                String imgname = item.getString(devicetype);
+                if (imgname.equals("no_pic")) {
                     imgpath = null;
                 } else
                 {
                     ConnectDB con = new ConnectDB(getContext());
-                    imgpath="http://images.example/assets/setting/common/p"+devicetype+"/"+ Img;
+                    imgpath="http://images.example/assets/setting/common/p"+devicetype+"/"+ imgname;
                 }
                 pkgimglist.add(imgpath);
                 packagelist.add(item.getString("vlcc_package_name"));
@@ -181,11 +181,11 @@ public class PackageFragment extends Fragment {
                 // origin.
                 Bundle bundle = new Bundle();
                 bundle.putString("from", from);
-                CartFragment cf = new CartFragment();
-                cf.setArguments(bundle);
+                CartFragment cartFragment = new CartFragment();
+                cartFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.main_fragment_container, cf)
+                        .replace(R.id.main_fragment_container, cartFragment)
                         .addToBackStack("package")
                         .commit();
             }
@@ -219,7 +219,7 @@ public class PackageFragment extends Fragment {
         Integer[] nop1;
         CheckBox cb;
         TextView textViewno;
-        int per=1,per1,total=0;;
+        int per=1,per1,total=0;
 
         private final Context context;
         public PackageAdapter(Context context,ArrayList packagelist,ArrayList pkgimglist,ArrayList amtlist,ArrayList packageid,ArrayList desclist,ArrayList packagetime,
@@ -268,9 +268,9 @@ public class PackageFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final ViewHolder holder;
-            Typeface fontbold = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Regular.ttf");
-            Typeface fontbold1 = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Bold.ttf");
-            Typeface fontbold2 = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Medium.ttf");
+            Typeface fontregular = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Regular.ttf");
+            Typeface fontbold = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Bold.ttf");
+            Typeface fontmedium = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Dosis-Medium.ttf");
             // Rows are recycled, so the holder caches the child views and all content and
             // listeners are rebound below for the current position.
             if(convertView==null)
@@ -308,8 +308,8 @@ public class PackageFragment extends Fragment {
                     try
                     {
                        myvlcc = getContext().getSharedPreferences(MyPREF,Context.MODE_PRIVATE);
-                        String packageservicelist = myvlcc.getString("packageservicelist", "default").toString();
-                        String subservicelist = myvlcc.getString("subservicelist", "default").toString();
+                        String packageservicelist = myvlcc.getString("packageservicelist", "default");
+                        String subservicelist = myvlcc.getString("subservicelist", "default");
                         JSONObject jObj = new JSONObject(packageservicelist);
                         JSONArray serviceArray = jObj.getJSONArray("psservice_info");
                         for (int lim = 0; lim < serviceArray.length(); lim++)
@@ -324,17 +324,17 @@ public class PackageFragment extends Fragment {
                     }
                     po++;
                     Log.e("nop", String.valueOf(nop1[position]));
-                    Controller ct = ((Controller) ((DrawerActivity) getActivity()).getApplicationContext());
+                    Controller ct = (Controller) getActivity().getApplicationContext();
                         // Adds the package with quantity 1. Integer.parseInt throws
                         // NumberFormatException unless the stored rate is a plain integer string,
                         // for example "1500".
                         Cart cart = new Cart(pkgimglist.get(position),packagelist.get(position), 1, Integer.parseInt(amtlist.get(position)), String.valueOf(packagetime.get(position)), packageid.get(position), "package", desc.get(position));
                             ct.getCart().setProducts(cart);
-                            int n = 0;
+                            int total = 0;
                             int CartSize = ct.getCart().getCartsize();
                             for (int lim = 0; lim < CartSize; lim++) {
                                 Log.e("nop",String.valueOf(nop1[position]));
-                                n = n + ct.getCart().getProducts(lim).getServicePrice() * ct.getCart().getProducts(lim).getNop();
+                                total = total + ct.getCart().getProducts(lim).getServicePrice() * ct.getCart().getProducts(lim).getNop();
 
                             }
                     Toast.makeText(context, "Added to cart", Toast.LENGTH_LONG).show();
@@ -365,11 +365,11 @@ public class PackageFragment extends Fragment {
 
 
 
-            holder.cb.setTypeface(fontbold1);
-            holder.amount.setTypeface(fontbold1);
-            holder.subser1.setTypeface(fontbold);
-            holder.know_more.setTypeface(fontbold1);
-            holder.know_more.setTypeface(fontbold1);
+            holder.cb.setTypeface(fontbold);
+            holder.amount.setTypeface(fontbold);
+            holder.subser1.setTypeface(fontregular);
+            holder.know_more.setTypeface(fontbold);
+            holder.know_more.setTypeface(fontbold);
             holder.know_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -384,7 +384,7 @@ public class PackageFragment extends Fragment {
                     dialog.setContentView(R.layout.popuplist);
                     TextView heading=(TextView)dialog.findViewById(R.id.header_label);
                     heading.setTextColor(Color.WHITE);
-                    heading.setTypeface(fontbold1);
+                    heading.setTypeface(fontbold);
                     ImageView iv = (ImageView)dialog.findViewById(R.id.imageView);
                     ListView list =(ListView)dialog.findViewById(R.id.listViewdetails);
                     final  String id = packageid.get(position);
@@ -392,8 +392,8 @@ public class PackageFragment extends Fragment {
                     try
                     {
                         myvlcc = getContext().getSharedPreferences(MyPREF,Context.MODE_PRIVATE);
-                        String packageservicelist = myvlcc.getString("packageservicelist", "default").toString();
-                        String subservicelist = myvlcc.getString("subservicelist", "default").toString();
+                        String packageservicelist = myvlcc.getString("packageservicelist", "default");
+                        String subservicelist = myvlcc.getString("subservicelist", "default");
                         JSONObject jObj = new JSONObject(packageservicelist);
                         JSONArray serviceArray = jObj.getJSONArray("psservice_info");
                         for (int lim = 0; lim < serviceArray.length(); lim++)
