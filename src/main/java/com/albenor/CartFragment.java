@@ -68,10 +68,10 @@ public class CartFragment extends Fragment {
 		initem.setVisibility(View.INVISIBLE);
 		cartimg.setVisibility(View.INVISIBLE);
 		proceed.setTypeface(fontmedium);
-		Bundle bb = this.getArguments();
+		Bundle args = this.getArguments();
 		// Needs a non-null arguments Bundle. The "from" value is passed unchanged to
 		// ServicePackageTab when Add more is tapped.
-		from = bb.getString("from");
+		from = args.getString("from");
 		// The fields outlive the view, and onCreateView runs again when this fragment comes back
 		// from the back stack. Without these clears every row would be listed twice.
 		noplist.clear();
@@ -80,9 +80,8 @@ public class CartFragment extends Fragment {
 		amtlist.clear();
 		ser_desc.clear();
 		total.setTypeface(fontmedium);
-		// Works only when the host activity is a DrawerActivity and the application class is
-		// Controller; otherwise the cast throws.
-		final Controller ct = (Controller) ((DrawerActivity) this.getActivity()).getApplicationContext();
+		// Works only when the application class is Controller; otherwise the cast throws.
+		final Controller ct = (Controller) this.getActivity().getApplicationContext();
 
 		int CartSize=ct.getCart().getCartsize();
 		// Shows a progress dialog that cannot be cancelled for about five seconds. The merge below
@@ -128,7 +127,7 @@ public class CartFragment extends Fragment {
 			    // and the spinner and remove handlers all rely on this order.
 			    servicelist.add(ct.getCart().getProducts(i).getServiceName());
 				noplist.add(String.valueOf(ct.getCart().getProducts(i).getNop()));
-				amtlist.add("₹ "+String.valueOf(ct.getCart().getProducts(i).getServicePrice()));
+				amtlist.add("₹ "+ct.getCart().getProducts(i).getServicePrice());
 				pkgimglist.add(ct.getCart().getProducts(i).getImageName());
 				ser_desc.add(ct.getCart().getProducts(i).getDesc());
 				
@@ -146,7 +145,7 @@ public class CartFragment extends Fragment {
 			total_amount = total_amount + ct.getCart().getProducts(i).getServicePrice()*ct.getCart().getProducts(i).getNop();
 		}
 
-		total.setText("₹ "+String.valueOf(total_amount));
+		total.setText("₹ "+total_amount);
 	
 		
 	   CartDetailAdapter cda = new CartDetailAdapter(getActivity(), servicelist,pkgimglist,noplist,amtlist,ser_desc);
@@ -172,11 +171,11 @@ public class CartFragment extends Fragment {
 				}
 				else
 				{
-					ServiceLocation sl=new ServiceLocation();
+					ServiceLocation serviceLocation=new ServiceLocation();
 					Bundle bundle = CartFragment.this.getArguments();
-					sl.setArguments(bundle);
+					serviceLocation.setArguments(bundle);
 					getActivity().getSupportFragmentManager().beginTransaction() 
-					.replace(R.id.main_fragment_container, sl)
+					.replace(R.id.main_fragment_container, serviceLocation)
 					.addToBackStack("cart")
 					.commit();
 				}
@@ -193,15 +192,15 @@ public class CartFragment extends Fragment {
 		// Clears the activity's items first, so the drawer menu is not added twice.
 		menu.clear();
 		inflater.inflate(R.menu.drawer, menu);
-		MenuItem item1=menu.findItem(R.id.cart);
-		item1.setVisible(false);
-		MenuItem item=menu.findItem(R.id.notification);
-		item.setVisible(false);
+		MenuItem cartItem=menu.findItem(R.id.cart);
+		cartItem.setVisible(false);
+		MenuItem notificationItem=menu.findItem(R.id.notification);
+		notificationItem.setVisible(false);
 	}
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		MenuItem item = menu.findItem(R.id.cart);
+		MenuItem cartItem = menu.findItem(R.id.cart);
 		super.onPrepareOptionsMenu(menu);
 	}
 
@@ -311,7 +310,7 @@ public class CartFragment extends Fragment {
                          
 						}
 
-						total.setText("₹ "+String.valueOf(total_amount));
+						total.setText("₹ "+total_amount);
 					}
 					else {
 						Toast.makeText(context, "Please enter quantity", Toast.LENGTH_LONG).show();	
@@ -358,7 +357,7 @@ public class CartFragment extends Fragment {
 					alertDialogBuilder.setMessage("Are you sure you want to remove it?");
 
 					alertDialogBuilder.setPositiveButton("Remove",new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							final Controller ct = (Controller) getActivity().getApplicationContext();
 							// Removing shifts later cart indices, so all five lists are rebuilt
 							// from the cart to realign rows with entries.
@@ -373,7 +372,7 @@ public class CartFragment extends Fragment {
 										
 										for (int i = 0; i < CartSize1; i++) {
 											servicelist.add(ct.getCart().getProducts(i).getServiceName());
-											amtlist.add("₹ "+String.valueOf(ct.getCart().getProducts(i).getServicePrice()));
+											amtlist.add("₹ "+ct.getCart().getProducts(i).getServicePrice());
 											nolist.add(String.valueOf(ct.getCart().getProducts(i).getNop()));
 											pkgimglist.add(ct.getCart().getProducts(i).getImageName());
 											ser_desc.add(ct.getCart().getProducts(i).getDesc());
@@ -391,7 +390,7 @@ public class CartFragment extends Fragment {
 								total_amount = total_amount + ct.getCart().getProducts(i).getServicePrice() * ct.getCart().getProducts(i).getNop();
 							}
 
-							total.setText("₹ "+String.valueOf(total_amount));
+							total.setText("₹ "+total_amount);
 							// The counter drops by one per removed row, even when that row held
 							// merged entries.
 							CommonClass.setCartCounter(CartFragment.this.getActivity(), CommonClass.getCartCounter(CartFragment.this.getActivity()) - 1);
