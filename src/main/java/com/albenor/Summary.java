@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class Summary extends Fragment {TextView day,time,name,mobile,addline1,addline2,serv;
     Button proceed;int id,total_pay;
     ProgressDialog pDialog;
-    TextView t4;
+    TextView totalText;
     View rootView;
     SharedPreferences myvlcc;
     String date,cust_id,dis_amount,promoce_str;
@@ -99,20 +99,20 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
         promo_edit.setVisibility(View.GONE);
 
         // Appointment details: one entry per cart item joined by '@', fields separated by '~'
-        Controller ct1 = ((Controller) ((DrawerActivity) getActivity()).getApplicationContext());
+        Controller ct1 = (Controller) getActivity().getApplicationContext();
         int CartSize1 = ct1.getCart().getCartsize();
         for (int start = 0; start < CartSize1; start++) {
             // Each entry is serviceid~from~price~nop~price*nop~time. appdtl starts as "", so only
             // later entries get a leading '@'. For example, price 500 with nop 2 gives
             // ...~500~2~1000~..., and a second item appends @....
-            if(appdtl.equals("")){appdtl= (ct1.getCart().getProducts(start).getServiceid()+"~"+ct1.getCart().getProducts(start).getFrom()+"~"+String.valueOf(ct1.getCart().getProducts(start).getServicePrice())+"~"+ct1.getCart().getProducts(start).getNop()+"~"+String.valueOf(ct1.getCart().getProducts(start).getServicePrice() * ct1.getCart().getProducts(start).getNop())+"~"+ct1.getCart().getProducts(start).getServiceTime());}
-            else {appdtl= (appdtl+"@"+ct1.getCart().getProducts(start).getServiceid()+"~"+ct1.getCart().getProducts(start).getFrom()+"~"+String.valueOf(ct1.getCart().getProducts(start).getServicePrice())+"~"+ct1.getCart().getProducts(start).getNop()+"~"+String.valueOf(ct1.getCart().getProducts(start).getServicePrice() * ct1.getCart().getProducts(start).getNop())+"~"+ct1.getCart().getProducts(start).getServiceTime());
+            if(appdtl.equals("")){appdtl= (ct1.getCart().getProducts(start).getServiceid()+"~"+ct1.getCart().getProducts(start).getFrom()+"~"+ct1.getCart().getProducts(start).getServicePrice()+"~"+ct1.getCart().getProducts(start).getNop()+"~"+(ct1.getCart().getProducts(start).getServicePrice() * ct1.getCart().getProducts(start).getNop())+"~"+ct1.getCart().getProducts(start).getServiceTime());}
+            else {appdtl= (appdtl+"@"+ct1.getCart().getProducts(start).getServiceid()+"~"+ct1.getCart().getProducts(start).getFrom()+"~"+ct1.getCart().getProducts(start).getServicePrice()+"~"+ct1.getCart().getProducts(start).getNop()+"~"+(ct1.getCart().getProducts(start).getServicePrice() * ct1.getCart().getProducts(start).getNop())+"~"+ct1.getCart().getProducts(start).getServiceTime());
             }
         }
 
         String areas;
         myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
-        areas = myvlcc.getString("arealist", "default").toString();
+        areas = myvlcc.getString("arealist", "default");
         String areaname= bundle.getString("area_str");
         try
         {
@@ -164,10 +164,10 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
         myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
         cust_name = bundle.getString("name");
         cust_mobile = bundle.getString("mobile");
-        cust_id = myvlcc.getString("cust_id", "default").toString();
+        cust_id = myvlcc.getString("cust_id", "default");
         Log.e("Customer Id", cust_id);
         tbl_main = (TableLayout) rootView.findViewById(R.id.tbl_main);
-        Controller ct = ((Controller) ((DrawerActivity) getActivity()).getApplicationContext());
+        Controller ct = (Controller) getActivity().getApplicationContext();
         int CartSize = ct.getCart().getCartsize();
         // With an empty cart, no item rows and no total row are added, and total_pay keeps its
         // default of 0.
@@ -200,8 +200,6 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                 t3.setTextColor(Color.parseColor("#000000"));
                 t3.setPadding(10, 15, 10, 15);
 
-                // This local t4 shadows the t4 field inside the loop, so item rows never replace
-                // the field's reference.
                 TextView t4 = new TextView(getActivity());
                 t4.setGravity(Gravity.RIGHT);
                 t4.setBackgroundResource(R.drawable.cell_border);
@@ -223,12 +221,12 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                 TableRow.LayoutParams params1 = new TableRow.LayoutParams(width / 3, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 params.setMargins(0, 0, 0, 0);
                 t1.setLayoutParams(params1);
-                t2.setText("₹ " + String.valueOf(ct.getCart().getProducts(start).getServicePrice()));
+                t2.setText("₹ " + ct.getCart().getProducts(start).getServicePrice());
                 t2.setLayoutParams(params);
                 t3.setText(String.valueOf(ct.getCart().getProducts(start).getNop()));
                 t3.setLayoutParams(params);
                 // The row amount is nop times price; for example, 2 × 500 shows "₹ 1000".
-                t4.setText("₹ " + String.valueOf(ct.getCart().getProducts(start).getNop() * ct.getCart().getProducts(start).getServicePrice()));
+                t4.setText("₹ " + (ct.getCart().getProducts(start).getNop() * ct.getCart().getProducts(start).getServicePrice()));
                 t4.setLayoutParams(params);
 
                 row1.addView(t1);
@@ -268,18 +266,18 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                 t3.setTextColor(Color.parseColor("#000000"));
                 t3.setPadding(10, 15, 10, 15);
 
-                // This assigns the t4 field, not a local, so the total row's amount cell stays
+                // This assigns the field, not a local, so the total row's amount cell stays
                 // reachable after onCreateView returns. getPromoAmount.onPostExecute writes into
                 // this cell.
-                t4 = new TextView(getActivity());
-                t4.setGravity(Gravity.RIGHT);
-                t4.setBackgroundResource(R.drawable.cell_border);
-                t4.setTextColor(Color.parseColor("#000000"));
-                t4.setPadding(10, 15, 25, 15);
+                totalText = new TextView(getActivity());
+                totalText.setGravity(Gravity.RIGHT);
+                totalText.setBackgroundResource(R.drawable.cell_border);
+                totalText.setTextColor(Color.parseColor("#000000"));
+                totalText.setPadding(10, 15, 25, 15);
 
                 t2.setTypeface(fontregular);
                 t3.setTypeface(fontregular);
-                t4.setTypeface(fontbold);
+                totalText.setTypeface(fontbold);
                 t1.setText("Total");
 
                 TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1f);
@@ -289,12 +287,12 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                 t2.setLayoutParams(params);
                 t3.setText("");
                 t3.setLayoutParams(params);
-                t4.setText("₹ " + String.valueOf(total_pay));
-                t4.setLayoutParams(params);
+                totalText.setText("₹ " + total_pay);
+                totalText.setLayoutParams(params);
                 row1.addView(t1);
                 row1.addView(t2);
                 row1.addView(t3);
-                row1.addView(t4);
+                row1.addView(totalText);
                 tbl_main.addView(row1);
 
         }
@@ -367,15 +365,15 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
         menu.clear();
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.drawer, menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem cartItem = menu.findItem(R.id.cart);
+        cartItem.setVisible(false);
+        MenuItem notificationItem = menu.findItem(R.id.notification);
+        notificationItem.setVisible(false);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(R.id.cart);
+        MenuItem cartItem = menu.findItem(R.id.cart);
         super.onPrepareOptionsMenu(menu);
     }
     @Override
@@ -418,9 +416,9 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
-                String custlist = EntityUtils.toString(entity);
-                Log.d("RES>>", custlist);
-                JSONObject jobj = new JSONObject(custlist);
+                String result = EntityUtils.toString(entity);
+                Log.d("RES>>", result);
+                JSONObject jobj = new JSONObject(result);
                 JSONArray jsonArray = jobj.getJSONArray("promo_info");
                 // Only the first promo_info entry's promo_amount is read. It goes into the field
                 // so that onPostExecute can see it. Every exception is swallowed, so on failure
@@ -462,12 +460,12 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                 alert.show();
                 // The cell shows total_pay as it stands; the discount reaches Payment only as
                 // dis_amount.
-                t4.setText("₹ " + String.valueOf(total_pay));
+                totalText.setText("₹ " + total_pay);
 
             }
             else
             {
-                Controller ct = ((Controller) ((DrawerActivity) getActivity()).getApplicationContext());
+                Controller ct = (Controller) getActivity().getApplicationContext();
                 int CartSize = ct.getCart().getCartsize();
 
                 // The total is recomputed from the cart here in the same way as in onCreateView.
@@ -476,8 +474,8 @@ public class Summary extends Fragment {TextView day,time,name,mobile,addline1,ad
                     total_pay = total_pay + (ct.getCart().getProducts(start).getServicePrice() * ct.getCart().getProducts(start).getNop());
                 }
                 Log.e("amo", String.valueOf(total_pay));
-                // With an empty cart there is no total row, and t4 was never assigned.
-                if (t4 != null) t4.setText("₹ " + String.valueOf(total_pay));
+                // With an empty cart there is no total row, and totalText was never assigned.
+                if (totalText != null) totalText.setText("₹ " + total_pay);
                 Toast.makeText(getActivity(),"Please add more item in your cart.",Toast.LENGTH_LONG).show();
             }
         }
