@@ -199,7 +199,7 @@ public class Payment extends Fragment{
 		custadd2 = bundle.getString("apar_tstr");
 		custadd3 = bundle.getString("sec_tstr");
 		areaname = bundle.getString("area_str");
-		String areas = myvlcc.getString("arealist", "default").toString();
+		String areas = myvlcc.getString("arealist", "default");
 
         /* finding area id, city id, state id and pincode */
 		try {
@@ -230,12 +230,12 @@ public class Payment extends Fragment{
 		int CartSize = ct.getCart().getCartsize();
 		for (int i = 0; i < CartSize; i++) {
 			if(appdtl.equals("")){
-				appdtl = ct.getCart().getProducts(i).getServiceid() +"~"+ct.getCart().getProducts(i).getFrom() +"~"+String.valueOf(ct.getCart().getProducts(i).getServicePrice())+
-						"~"+ct.getCart().getProducts(i).getNop()+"~"+String.valueOf(ct.getCart().getProducts(i).getServicePrice() * ct.getCart().getProducts(i).getNop())+"~"+ct.getCart().getProducts(i).getServiceTime();
+				appdtl = ct.getCart().getProducts(i).getServiceid() +"~"+ct.getCart().getProducts(i).getFrom() +"~"+ct.getCart().getProducts(i).getServicePrice()+
+						"~"+ct.getCart().getProducts(i).getNop()+"~"+(ct.getCart().getProducts(i).getServicePrice() * ct.getCart().getProducts(i).getNop())+"~"+ct.getCart().getProducts(i).getServiceTime();
 			}
 			else {
-				appdtl = appdtl+"@"+ct.getCart().getProducts(i).getServiceid() +"~"+ct.getCart().getProducts(i).getFrom() +"~"+(String.valueOf(ct.getCart().getProducts(i).getServicePrice()))+
-						"~"+ct.getCart().getProducts(i).getNop()+"~"+String.valueOf(ct.getCart().getProducts(i).getServicePrice() * ct.getCart().getProducts(i).getNop())+"~"+ct.getCart().getProducts(i).getServiceTime();
+				appdtl = appdtl+"@"+ct.getCart().getProducts(i).getServiceid() +"~"+ct.getCart().getProducts(i).getFrom() +"~"+ct.getCart().getProducts(i).getServicePrice()+
+						"~"+ct.getCart().getProducts(i).getNop()+"~"+(ct.getCart().getProducts(i).getServicePrice() * ct.getCart().getProducts(i).getNop())+"~"+ct.getCart().getProducts(i).getServiceTime();
 			}
 		}
 		total_pay = 0;
@@ -600,21 +600,20 @@ public class Payment extends Fragment{
 				Log.e("secpart",str[1]);
 				str[1]="{\"app_info"+str[1];
 				Log.e("secpart",str[1]);
-				String s1 = str[1];
-				JSONObject obj = new JSONObject(s1);
+				JSONObject obj = new JSONObject(str[1]);
 				JSONArray jarry = obj.getJSONArray("app_info");
 				for (int i = 0; i < jarry.length(); i++) {
-					JSONObject c2 = jarry.getJSONObject(i);
-					Log.e("appontid",c2.getString("appontid"));
-					if (c2.getString("appontid").equals("exits")) {
+					JSONObject appInfo = jarry.getJSONObject(i);
+					Log.e("appontid",appInfo.getString("appontid"));
+					if (appInfo.getString("appontid").equals("exits")) {
 						// appointment already exists; nothing to do
 					}
-					else if (c2.getString("appontid").equals("failed")) {
+					else if (appInfo.getString("appontid").equals("failed")) {
 						Log.e("fail","ex");
 						Toast.makeText(getActivity(), "Due to some technical issue your request has not been completed", Toast.LENGTH_LONG).show();
 					}
 					else {
-						appid = c2.getString("appontid");
+						appid = appInfo.getString("appontid");
 						Log.e("else", "ex");
 						((Controller) getActivity().getApplicationContext()).getCart().Cleancart();
 							CommonClass.setCartCounter(getActivity(),0);
@@ -718,14 +717,14 @@ public class Payment extends Fragment{
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 		inflater.inflate(R.menu.drawer, menu);
-		MenuItem item=menu.findItem(R.id.cart);
-		item.setVisible(false);
-		MenuItem item2=menu.findItem(R.id.notification);
-		item2.setVisible(false);
+		MenuItem cartItem=menu.findItem(R.id.cart);
+		cartItem.setVisible(false);
+		MenuItem notificationItem=menu.findItem(R.id.notification);
+		notificationItem.setVisible(false);
 	}
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		MenuItem item=menu.findItem(R.id.cart);
+		MenuItem cartItem=menu.findItem(R.id.cart);
 
 		super.onPrepareOptionsMenu(menu);
 	}
