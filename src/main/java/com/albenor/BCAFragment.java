@@ -53,9 +53,9 @@ public class BCAFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("service_name", "BCA");
                 args.putString("service_code", "8");
-                BridalList instruct = new BridalList();
-                instruct.setArguments(args);
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, instruct).addToBackStack("bridal").commit();
+                BridalList bridalList = new BridalList();
+                bridalList.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, bridalList).addToBackStack("bridal").commit();
             }
         });
 

@@ -64,10 +64,10 @@ public class DnaFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem cart = menu.findItem(R.id.cart);
+        cart.setVisible(false);
+        MenuItem notification = menu.findItem(R.id.notification);
+        notification.setVisible(false);
     }
 
     @Override

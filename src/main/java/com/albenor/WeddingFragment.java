@@ -69,12 +69,12 @@ public class WeddingFragment extends Fragment {
                 bundle.putString("service_code","10");
                 bundle.putString("ser_type", "service");
 
-                BridalList fragment1=new BridalList();
-                fragment1.setArguments(bundle);
+                BridalList bridalList=new BridalList();
+                bridalList.setArguments(bundle);
                 // This uses the activity's fragment manager, so BridalList replaces the contents
                 // of main_fragment_container. addToBackStack means Back returns here.
                 getActivity().getSupportFragmentManager().beginTransaction().
-                        replace(R.id.main_fragment_container,fragment1).addToBackStack("bridal").commit();
+                        replace(R.id.main_fragment_container,bridalList).addToBackStack("bridal").commit();
 
             }
         });
@@ -87,11 +87,11 @@ public class WeddingFragment extends Fragment {
                 bundle.putString("service_code","11");
                 bundle.putString("ser_type", "service");
 
-                BridalList fragment1=new BridalList();
-                fragment1.setArguments(bundle);
+                BridalList bridalList=new BridalList();
+                bridalList.setArguments(bundle);
                 // This transaction uses the same back-stack name, "bridal", as the bridal button.
                 getActivity().getSupportFragmentManager().beginTransaction().
-                        replace(R.id.main_fragment_container,fragment1).addToBackStack("bridal").commit();
+                        replace(R.id.main_fragment_container,bridalList).addToBackStack("bridal").commit();
 
             }
         });
@@ -106,18 +106,18 @@ public class WeddingFragment extends Fragment {
         // findItem returns null and setVisible throws.
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
+        MenuItem cart = menu.findItem(R.id.cart);
+        cart.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem notification = menu.findItem(R.id.notification);
+        notification.setVisible(false);
 
 
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item2 = menu.findItem(R.id.cart);
+        MenuItem cart = menu.findItem(R.id.cart);
 
         super.onPrepareOptionsMenu(menu);
     }
