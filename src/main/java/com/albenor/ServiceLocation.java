@@ -74,8 +74,8 @@ public class ServiceLocation extends Fragment {
         myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
         // When a key is missing, the "default" fallback is not JSON, so the parse below throws
         // JSONException, which is caught; the list then stays empty.
-        areas = myvlcc.getString("arealist", "default").toString();
-        custlist=myvlcc.getString("custlist","default").toString();
+        areas = myvlcc.getString("arealist", "default");
+        custlist=myvlcc.getString("custlist","default");
         rescitylist = myvlcc.getString("citylist", "default");
         resstatelist = myvlcc.getString("statelist", "default");
 
@@ -92,9 +92,9 @@ public class ServiceLocation extends Fragment {
         } catch (JSONException e) {
         }
         spiner1.setTypeface(fontregular);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String> (getActivity(), android.R.layout.simple_spinner_item, arealist);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spiner1.setAdapter(adapter1);
+        ArrayAdapter<String> areaAdapter = new ArrayAdapter<String> (getActivity(), android.R.layout.simple_spinner_item, arealist);
+        areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spiner1.setAdapter(areaAdapter);
         spiner1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -237,8 +237,8 @@ public class ServiceLocation extends Fragment {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              // A value counts as blank only if it is empty or exactly one space. For example, "
-              // " (two spaces) passes.
+              // A value counts as blank only if it is empty or exactly one space, so two spaces
+              // pass.
               if(!flatedit.getText().toString().equals("") && !flatedit.getText().toString().equals(" ")) {
                   if(!apartedittext.getText().toString().equals("") && !apartedittext.getText().toString().equals(" ")){
                       if(!city_spinner.getText().toString().equals("") && !city_spinner.getText().toString().equals(" ")){
@@ -300,17 +300,17 @@ public class ServiceLocation extends Fragment {
         // menu. Cart and notification are then hidden on this screen.
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
+        MenuItem cart = menu.findItem(R.id.cart);
+        cart.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem notification = menu.findItem(R.id.notification);
+        notification.setVisible(false);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu)
     {
-        MenuItem item1 = menu.findItem(R.id.cart);
+        MenuItem cart = menu.findItem(R.id.cart);
 
         super.onPrepareOptionsMenu(menu);
     }
