@@ -69,7 +69,7 @@ public class AddService extends Fragment {
         myvlcc = getContext().getSharedPreferences("Session", Context.MODE_PRIVATE);
 
 
-        ratelist = myvlcc.getString("ratelist", "default").toString();
+        ratelist = myvlcc.getString("ratelist", "default");
 
 
         Log.e("ewal2", ratelist);
@@ -104,47 +104,47 @@ public class AddService extends Fragment {
         //Read from Shared Preferences and build the service groups
         try {
             myvlcc = getContext().getSharedPreferences("Session", Context.MODE_PRIVATE);
-            String servicelist = myvlcc.getString("servicelist", "default").toString();
-            String subservicelist = myvlcc.getString("subservicelist", "default").toString();
+            String servicelist = myvlcc.getString("servicelist", "default");
+            String subservicelist = myvlcc.getString("subservicelist", "default");
 
 
             Log.e("ewal", servicelist);
             Log.e("ewal1", subservicelist);
 
             JSONObject jObj = new JSONObject(servicelist);
-            JSONArray detail3 = jObj.getJSONArray("service_info");
+            JSONArray services = jObj.getJSONArray("service_info");
 
             String imgpath = "";
-            for (int lim = 0; lim < detail3.length(); lim++) {
-                JSONObject c2 = detail3.getJSONObject(lim);
-                String Img = c2.getString("xxhdpi");
-                if (!Img.equals("no_pic")) {
+            for (int lim = 0; lim < services.length(); lim++) {
+                JSONObject service = services.getJSONObject(lim);
+                String img = service.getString("xxhdpi");
+                if (!img.equals("no_pic")) {
                     new ConnectDB(getContext());
-                    imgpath = "http://www.clinic.example/APP/setting/common/xxhdpi/" + (Img);
+                    imgpath = "http://www.clinic.example/APP/setting/common/xxhdpi/" + img;
                 } else {
                     imgpath = null;
                 }
 
 
                 JSONObject sservice = new JSONObject(subservicelist);
-                JSONArray sserviceobj = sservice.getJSONArray("sservice_info");
+                JSONArray subservices = sservice.getJSONArray("sservice_info");
                 chlist = new ArrayList<Child1>();
 
 
-                for (int lim1 = 0; lim1 < sserviceobj.length(); lim1++) {
-                    String serviceid = c2.getString("vlcc_service_id");
-                    JSONObject sser = sserviceobj.getJSONObject(lim1);
-                    Log.e("main", serviceid + "==" + sser.getString("vlcc_services_id"));
-                    if (serviceid.trim().equals(sser.getString("vlcc_services_id").trim())) {
+                for (int lim1 = 0; lim1 < subservices.length(); lim1++) {
+                    String serviceid = service.getString("vlcc_service_id");
+                    JSONObject subservice = subservices.getJSONObject(lim1);
+                    Log.e("main", serviceid + "==" + subservice.getString("vlcc_services_id"));
+                    if (serviceid.trim().equals(subservice.getString("vlcc_services_id").trim())) {
                         Child1 ch = new Child1();
-                        Log.e("ss", sser.getString("vlcc_sub_services_name"));
-                        ch.setService(sser.getString("vlcc_sub_services_name"));
-                        ch.settime(sser.getString("vlcc_sub_services_time"));
+                        Log.e("ss", subservice.getString("vlcc_sub_services_name"));
+                        ch.setService(subservice.getString("vlcc_sub_services_name"));
+                        ch.settime(subservice.getString("vlcc_sub_services_time"));
 
-                        ch.setid(sser.getString("vlcc_sub_services_id"));
+                        ch.setid(subservice.getString("vlcc_sub_services_id"));
 
 
-                        ch.setDescription(sser.getString("vlcc_sub_services_desc"));
+                        ch.setDescription(subservice.getString("vlcc_sub_services_desc"));
 
 //rate list
                         Log.e("ewal2", ratelist);
@@ -157,7 +157,7 @@ public class AddService extends Fragment {
 
                             JSONObject rate = ratearray.getJSONObject(lim2);
 
-                            if ((rate.getString("vlcc_sub_services_id")).equals(sser.getString("vlcc_sub_services_id"))) {
+                            if (rate.getString("vlcc_sub_services_id").equals(subservice.getString("vlcc_sub_services_id"))) {
                                 Log.e("rate", rate.getString("vlcc_sub_services_id") + " " + rate.getString("vlcc_services_rate_amount"));
 
                                 ch.setPrice(rate.getString("vlcc_services_rate_amount"));
@@ -175,8 +175,8 @@ public class AddService extends Fragment {
 
                 ServiceGroup1 group = new ServiceGroup1();
                 group.setImage(imgpath);
-                group.setHeading(c2.getString("vlcc_service_name"));
-                group.setDesc(c2.getString("vlcc_services_desc"));
+                group.setHeading(service.getString("vlcc_service_name"));
+                group.setDesc(service.getString("vlcc_services_desc"));
                 group.setItems(chlist);
 
                 imglist.add(group);
@@ -253,7 +253,7 @@ public class AddService extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    totaltiming = String.valueOf(child.getTime());
+                    totaltiming = child.getTime();
                     total1 = child.getPrice();
                     service_id = child.getId();
                     new BookingUpsaleappointment().execute();
