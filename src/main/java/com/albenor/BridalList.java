@@ -129,8 +129,8 @@ public class BridalList extends Fragment {
     String userid ="";
     JSONArray ja=null;
     JSONArray ja1=null;
-    JSONArray ja3=null;
-    JSONArray ja2=null;
+    JSONArray centerInfo=null;
+    JSONArray cityInfo=null;
     ImageView  load;
     ListView lvbridle;
     String[] services={"Select Service",
@@ -187,25 +187,25 @@ public class BridalList extends Fragment {
         service.setText(service_name);
 
         myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
-        custid = myvlcc.getString("cust_id", "default").toString();
-        cust_name = myvlcc.getString("cust_name", "default").toString();
-        cust_mobile = myvlcc.getString("cust_mobile", "default").toString();
-        cust_email = myvlcc.getString("cust_email", "default").toString();
+        custid = myvlcc.getString("cust_id", "default");
+        cust_name = myvlcc.getString("cust_name", "default");
+        cust_mobile = myvlcc.getString("cust_mobile", "default");
+        cust_email = myvlcc.getString("cust_email", "default");
         name.setText(cust_name);
         mobileno.setText(cust_mobile);
         email_id.setText(cust_email);
         statusCheck();
         myvlcc = getContext().getSharedPreferences(MyPREF, Context.MODE_PRIVATE);
-        json= myvlcc.getString("citylist", "default").toString();
+        json= myvlcc.getString("citylist", "default");
 
         try
         {
             JSONObject jsonObject = new JSONObject(json);
-            ja2= jsonObject.optJSONArray("city_info");
-            for (int i =0; i<ja2.length(); i++)
+            cityInfo= jsonObject.optJSONArray("city_info");
+            for (int i =0; i<cityInfo.length(); i++)
             {
-                addresses.add("   "+ja2.getJSONObject(i).getString("vlcc_city_name"));
-                cityidlist.add(ja2.getJSONObject(i).getString("vlcc_city_id"));
+                addresses.add("   "+cityInfo.getJSONObject(i).getString("vlcc_city_name"));
+                cityidlist.add(cityInfo.getJSONObject(i).getString("vlcc_city_id"));
             }
         } catch (JSONException e)
         {
@@ -230,13 +230,13 @@ public class BridalList extends Fragment {
                 Log.e("centername",centrename);
                 if (!(area.getSelectedItem().toString().trim().equals("Select Center"))) {
                     // look up the id of the selected center by its name
-                    for (int lim=0;lim<ja3.length();lim++)
+                    for (int lim=0;lim<centerInfo.length();lim++)
                     {
                         try {
-                            Log.e("centername",ja3.getJSONObject(lim).getString("vlcc_center_name").trim() +" ="+ centrename);
-                            if(ja3.getJSONObject(lim).getString("vlcc_center_name").trim().equals(centrename))
+                            Log.e("centername",centerInfo.getJSONObject(lim).getString("vlcc_center_name").trim() +" ="+ centrename);
+                            if(centerInfo.getJSONObject(lim).getString("vlcc_center_name").trim().equals(centrename))
                             {
-                                cenerid = ja3.getJSONObject(lim).getString("vlcc_center_id").trim();
+                                cenerid = centerInfo.getJSONObject(lim).getString("vlcc_center_id").trim();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -343,19 +343,19 @@ public class BridalList extends Fragment {
                 cal = Calendar.getInstance();
 
                 cal.set(selectedyear, selectedmonth, selectedday);
-                Date da = null;
-                Date tod = null;
+                Date picked = null;
+                Date today = null;
                 try {
-                    da = dateFormatter.parse(dateFormatter.format(cal.getTime()));
-                    tod = dateFormatter.parse(dateFormatter.format(new Date()));
+                    picked = dateFormatter.parse(dateFormatter.format(cal.getTime()));
+                    today = dateFormatter.parse(dateFormatter.format(new Date()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                if (da.compareTo(tod) == 0) {
+                if (picked.compareTo(today) == 0) {
                     dateFormatter1 = new SimpleDateFormat("dd-MM-yyyy");
                     date.setText(dateFormatter1.format(cal.getTime()));
-                } else if (da.before(tod)) {
+                } else if (picked.before(today)) {
                     Toast.makeText(getActivity(), "You must be select a valid date", Toast.LENGTH_LONG).show();
                 } else {
                     dateFormatter1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -439,12 +439,12 @@ public class BridalList extends Fragment {
                                    Log.e("center_id",cenerid);
 
                                    appdate = date.getText().toString();
-                                   Date date= new Date();
+                                   Date parsed= new Date();
                                    SimpleDateFormat sdf=new SimpleDateFormat("dd-mm-yyyy");
                                    SimpleDateFormat sdf1=new SimpleDateFormat("yyyy-mm-dd");
                                    try {
-                                       date=sdf.parse(appdate);
-                                       appdate=sdf1.format(date);
+                                       parsed=sdf.parse(appdate);
+                                       appdate=sdf1.format(parsed);
                                    } catch (ParseException e) {
                                        e.printStackTrace();
                                    }
@@ -634,12 +634,12 @@ public class BridalList extends Fragment {
         protected void onPreExecute() {
             cityname=city.getText().toString().trim();
 
-            for (int i = 0; i < ja2.length(); i++) {
+            for (int i = 0; i < cityInfo.length(); i++) {
 
                 try {
-                    if(ja2.getJSONObject(i).getString("vlcc_city_name").trim().equals(cityname))
+                    if(cityInfo.getJSONObject(i).getString("vlcc_city_name").trim().equals(cityname))
                     {
-                        cityid = ja2.getJSONObject(i).getString("vlcc_city_id").trim();
+                        cityid = cityInfo.getJSONObject(i).getString("vlcc_city_id").trim();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -667,9 +667,9 @@ public class BridalList extends Fragment {
 
                 try {
                     JSONObject jObj = new JSONObject(json);
-                    ja3 = jObj.optJSONArray("center_info");
-                    for (int i = 0; i < ja3.length(); i++) {
-                        areas.add(ja3.getJSONObject(i).getString("vlcc_center_name"));
+                    centerInfo = jObj.optJSONArray("center_info");
+                    for (int i = 0; i < centerInfo.length(); i++) {
+                        areas.add(centerInfo.getJSONObject(i).getString("vlcc_center_name"));
 
                     }
                 } catch (Exception e)
@@ -683,7 +683,7 @@ public class BridalList extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> Cities) {
+        protected void onPostExecute(ArrayList<String> result) {
             try
             {
                 areanames = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, areas);
@@ -710,12 +710,12 @@ public class BridalList extends Fragment {
             pDialog.show();
             cityname=city.getText().toString().trim();
             Log.e("city",cityname);
-            for (int i = 0; i < ja2.length(); i++) {
+            for (int i = 0; i < cityInfo.length(); i++) {
 
                 try {
-                    if(ja2.getJSONObject(i).getString("vlcc_city_name").trim().equals(cityname))
+                    if(cityInfo.getJSONObject(i).getString("vlcc_city_name").trim().equals(cityname))
                     {
-                        cityid = ja2.getJSONObject(i).getString("vlcc_city_id").trim();
+                        cityid = cityInfo.getJSONObject(i).getString("vlcc_city_id").trim();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -743,9 +743,9 @@ public class BridalList extends Fragment {
 
                 try {
                     JSONObject jObj = new JSONObject(json);
-                    ja3= jObj.optJSONArray("center_info");
-                    for (int i = 0; i < ja3.length(); i++) {
-                        areas.add(ja3.getJSONObject(i).getString("vlcc_center_name"));
+                    centerInfo= jObj.optJSONArray("center_info");
+                    for (int i = 0; i < centerInfo.length(); i++) {
+                        areas.add(centerInfo.getJSONObject(i).getString("vlcc_center_name"));
 
                         }
                 }
@@ -759,7 +759,7 @@ public class BridalList extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> Cities) {
+        protected void onPostExecute(ArrayList<String> result) {
            pDialog.dismiss();
 
             areanames = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, areas);
@@ -800,8 +800,7 @@ public class BridalList extends Fragment {
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(finalUrl);
 
-                HttpResponse httpResponse = null;
-                httpResponse = httpclient.execute(httppost);
+                HttpResponse httpResponse = httpclient.execute(httppost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream inputStream = httpEntity.getContent();
 
@@ -831,12 +830,12 @@ public class BridalList extends Fragment {
             super.onPostExecute(status);
             try {
                 // the response carries text before the JSON; rebuild the JSON object from the "app_info" part
-                String str[] = status.split("app_info");
-                Log.e("firpart",str[0]);
-                Log.e("secpart",str[1]);
-                str[1]="{\"app_info"+str[1];
-                Log.e("secpart",str[1]);
-                JSONObject jObj = new JSONObject(str[1]);
+                String parts[] = status.split("app_info");
+                Log.e("firpart",parts[0]);
+                Log.e("secpart",parts[1]);
+                parts[1]="{\"app_info"+parts[1];
+                Log.e("secpart",parts[1]);
+                JSONObject jObj = new JSONObject(parts[1]);
                 JSONArray jarry = jObj.getJSONArray("app_info");
                 for (int i = 0; i < jarry.length(); i++) {
                     JSONObject appinfo = jarry.getJSONObject(i);
@@ -857,9 +856,9 @@ public class BridalList extends Fragment {
                     buttonref.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ShareandEarn settings = new ShareandEarn();
+                            ShareandEarn shareandEarn = new ShareandEarn();
                             FragmentManager fragmentManager = getFragmentManager();
-                            fragmentManager.beginTransaction().replace(R.id.main_fragment_container, settings).commit();
+                            fragmentManager.beginTransaction().replace(R.id.main_fragment_container, shareandEarn).commit();
                             dialog.dismiss();
                         }
                     });
@@ -868,10 +867,10 @@ public class BridalList extends Fragment {
                         @Override
                         public void onClick(View view) {
 
-                            Dashboard1 settings = new Dashboard1();
+                            Dashboard1 dashboard = new Dashboard1();
 
                             FragmentManager fragmentManager = getFragmentManager();
-                            fragmentManager.beginTransaction().replace(R.id.main_fragment_container, settings).commit();
+                            fragmentManager.beginTransaction().replace(R.id.main_fragment_container, dashboard).commit();
 
                             dialog.dismiss();
                         }
