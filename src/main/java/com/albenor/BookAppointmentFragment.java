@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Criteria;
@@ -85,11 +86,11 @@ public class BookAppointmentFragment extends Fragment {
     SpinnerHelper area, service;
     TextView ph1, ph2;
     AutoCompleteTextView city;
-    List<String> list, list1, list2;
+    List<String> hourlist, minutelist, ampmlist;
     ImageView load;
     String cenerid = "", serviceid = "", expertid = "", custid, centrename = "", servicename = "", expertname = "", id = "", cityid = "", cityName = "";
     private ProgressDialog pDialog, pDialog1;
-    String name1, mobileno1, phone1, phone2, hou;
+    String name1, mobileno1, phone1, phone2, hour24;
     private int year;
     private int month;
     private int day;
@@ -117,10 +118,10 @@ public class BookAppointmentFragment extends Fragment {
 
     String cus_name = "", email = "", userid = "";
 
-    JSONArray ja = null;
+    JSONArray serviceInfo = null;
     JSONArray ja1 = null;
-    JSONArray ja3 = null;
-    JSONArray ja2 = null;
+    JSONArray centerInfo = null;
+    JSONArray cityInfo = null;
 
     String services[] = {"Select Service", "Weight Management", "Skin Care", "Hair Care", "Laser Hair Reduction", "Bridal & MakeUp Services"};
 
@@ -145,9 +146,9 @@ public class BookAppointmentFragment extends Fragment {
 
         service = new SpinnerHelper(rootView.findViewById(R.id.servicespinner));
 
-        list = new ArrayList<String>();
-        list1 = new ArrayList<String>();
-        list2 = new ArrayList<String>();
+        hourlist = new ArrayList<String>();
+        minutelist = new ArrayList<String>();
+        ampmlist = new ArrayList<String>();
 
         name.setTypeface(fontregular);
         mobileno.setTypeface(fontregular);
@@ -157,62 +158,61 @@ public class BookAppointmentFragment extends Fragment {
 
         hour = (Spinner) rootView.findViewById(R.id.hour);
         am = (Spinner) rootView.findViewById(R.id.am);
-        list.add("09");
-        list.add("10");
-        list.add("11");
-        list.add("12");
-        list.add("01");
-        list.add("02");
-        list.add("03");
-        list.add("04");
-        list.add("05");
-        list.add("06");
-        list.add("07");
-        list2.add("AM");
+        hourlist.add("09");
+        hourlist.add("10");
+        hourlist.add("11");
+        hourlist.add("12");
+        hourlist.add("01");
+        hourlist.add("02");
+        hourlist.add("03");
+        hourlist.add("04");
+        hourlist.add("05");
+        hourlist.add("06");
+        hourlist.add("07");
+        ampmlist.add("AM");
 
-        adapter_hout = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list);
+        adapter_hout = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, hourlist);
         adapter_hout.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //Sets the layout resource for create the drop down views
         hour.setAdapter(adapter_hout); //Permite definir el adaptador a utilizar y llenar el spinner
         hour.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String s = hour.getSelectedItem().toString();
-                int hr = Integer.parseInt(s);
+                int hr = Integer.parseInt(hour.getSelectedItem().toString());
 
                 Log.e("pos", String.valueOf(position));
 
                 if (hr == 9) {
                     if (position == 0) {
-                        list2.clear();
-                        list2.add("AM");
-                        adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list2);
+                        ampmlist.clear();
+                        ampmlist.add("AM");
+                        adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ampmlist);
                         adapter_am.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //Sets the layout resource for create the drop down views
                         am.setAdapter(adapter_am);
-                        hou = "09";
+                        hour24 = "09";
                     } else {
-                        list2.clear();
-                        list2.add("PM");
-                        adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list2);
+                        ampmlist.clear();
+                        ampmlist.add("PM");
+                        adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ampmlist);
                         adapter_am.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //Sets the layout resource for create the drop down views
                         am.setAdapter(adapter_am);
-                        hou = "21";
+                        hour24 = "21";
                     }
 
                 } else if (hr == 10 || hr == 11) {
-                    list2.clear();
-                    list2.add("AM");
-                    adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list2);
+                    ampmlist.clear();
+                    ampmlist.add("AM");
+                    adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ampmlist);
                     adapter_am.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //Sets the layout resource for create the drop down views
                     am.setAdapter(adapter_am);
-                    hou = String.valueOf(hr);
+                    hour24 = String.valueOf(hr);
                 } else {
-                    list2.clear();
-                    list2.add("PM");
-                    adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list2);
+                    ampmlist.clear();
+                    ampmlist.add("PM");
+                    adapter_am = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ampmlist);
                     adapter_am.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //Sets the layout resource for create the drop down views
                     am.setAdapter(adapter_am);
                     // 12 PM is noon and stays 12 on the 24 hour clock
-                    hou = String.valueOf(hr == 12 ? hr : hr + 12);
+                    hour24 = String.valueOf(hr == 12 ? hr : hr + 12);
                 }
 
             }
@@ -224,12 +224,12 @@ public class BookAppointmentFragment extends Fragment {
         });
         minut = (Spinner) rootView.findViewById(R.id.minut);
 
-        list1.add("00");
-        list1.add("15");
-        list1.add("30");
-        list1.add("45");
+        minutelist.add("00");
+        minutelist.add("15");
+        minutelist.add("30");
+        minutelist.add("45");
 
-        adapter_minut = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list1);
+        adapter_minut = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, minutelist);
         adapter_minut.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //Sets the layout resource for create the drop down views
         minut.setAdapter(adapter_minut); //Permite definir el adaptador a utilizar y llenar el spinner
 
@@ -251,10 +251,10 @@ public class BookAppointmentFragment extends Fragment {
         json = myvlcc.getString("citylist", "default");
         try {
             JSONObject jObj = new JSONObject(json);
-            ja2 = jObj.optJSONArray("city_info");
-            for (int i = 0; i < ja2.length(); i++) {
-                addresses.add("   " + ja2.getJSONObject(i).getString("vlcc_city_name"));
-                cityidlist.add(ja2.getJSONObject(i).getString("vlcc_city_id"));
+            cityInfo = jObj.optJSONArray("city_info");
+            for (int i = 0; i < cityInfo.length(); i++) {
+                addresses.add("   " + cityInfo.getJSONObject(i).getString("vlcc_city_name"));
+                cityidlist.add(cityInfo.getJSONObject(i).getString("vlcc_city_id"));
             }
 
         } catch (JSONException e) {
@@ -315,7 +315,7 @@ public class BookAppointmentFragment extends Fragment {
         String bestProvider = locationManager.getBestProvider(criteria, true);
         String[] perms = {"Manifest.permission.ACCESS_FINE_LOCATION", "Manifest.permission.ACCESS_COARSE_LOCATION"};
 
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // We can access the permissions
 
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -386,22 +386,22 @@ public class BookAppointmentFragment extends Fragment {
 
                 cal = Calendar.getInstance();
                 cal.set(yearSet, monthOfYear, dayOfMonth);
-                Date da = null;
-                Date tod = null;
+                Date picked = null;
+                Date today = null;
 
                 try {
 
-                    da = dateFormatter.parse(dateFormatter.format(cal.getTime()));
-                    tod = dateFormatter.parse(dateFormatter.format(new Date()));
+                    picked = dateFormatter.parse(dateFormatter.format(cal.getTime()));
+                    today = dateFormatter.parse(dateFormatter.format(new Date()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                if (da.compareTo(tod) == 0) {
+                if (picked.compareTo(today) == 0) {
                     dateFormatter1 = new SimpleDateFormat("dd-MM-yyyy");
                     date.setText(dateFormatter1.format(cal.getTime()));
 
-                } else if (da.before(tod)) {
+                } else if (picked.before(today)) {
 
                     Toast.makeText(getActivity(), "You must be select a valid date", Toast.LENGTH_LONG).show();
                 } else {
@@ -467,7 +467,7 @@ public class BookAppointmentFragment extends Fragment {
 
             public void onClick(View v) {
 
-                String minut1 = minut.getSelectedItem().toString();
+                String minute = minut.getSelectedItem().toString();
 
                 cust_name = name.getText().toString();
                 cust_mobile = mobileno.getText().toString();
@@ -499,19 +499,19 @@ public class BookAppointmentFragment extends Fragment {
                                     Log.e("service_id", serviceid);
 
                                     appdate = date.getText().toString();
-                                    Date d = new Date();
+                                    Date parsed = new Date();
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-mm-yyyy");
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-mm-dd");
                                     try {
-                                        d = sdf.parse(appdate);
-                                        appdate = sdf1.format(d);
+                                        parsed = sdf.parse(appdate);
+                                        appdate = sdf1.format(parsed);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
 
                                     Log.e("appdate", appdate);
 
-                                    time = hou + ":" + minut1;
+                                    time = hour24 + ":" + minute;
 
 
                                     Date date1 = null;
@@ -578,7 +578,7 @@ public class BookAppointmentFragment extends Fragment {
         String bestProvider = locationManager.getBestProvider(criteria, true);
         String[] perms = {"Manifest.permission.ACCESS_FINE_LOCATION", "Manifest.permission.ACCESS_COARSE_LOCATION"};
 
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // We can access the permissions
 
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -673,10 +673,10 @@ public class BookAppointmentFragment extends Fragment {
                                                   servicename = adapterView.getItemAtPosition(position).toString().trim();
                                                   if (!service.getSelectedItem().toString().trim().equals("Select Service")) {
 
-                                                      for (int j = 0; j < ja.length(); j++) {
+                                                      for (int j = 0; j < serviceInfo.length(); j++) {
                                                           try {
-                                                              if (ja.getJSONObject(j).getString("vlcc_service_name").trim().equals(servicename)) {
-                                                                  serviceid = ja.getJSONObject(j).getString("vlcc_service_id");
+                                                              if (serviceInfo.getJSONObject(j).getString("vlcc_service_name").trim().equals(servicename)) {
+                                                                  serviceid = serviceInfo.getJSONObject(j).getString("vlcc_service_id");
 
                                                               }
 
@@ -748,17 +748,17 @@ public class BookAppointmentFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.drawer, menu);
 
-        MenuItem item1 = menu.findItem(R.id.cart);
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.notification);
-        item2.setVisible(false);
+        MenuItem cart = menu.findItem(R.id.cart);
+        cart.setVisible(false);
+        MenuItem notification = menu.findItem(R.id.notification);
+        notification.setVisible(false);
 
 
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = (MenuItem) menu.findItem(R.id.cart);
+        MenuItem cart = menu.findItem(R.id.cart);
 
 
         super.onPrepareOptionsMenu(menu);
@@ -792,10 +792,10 @@ public class BookAppointmentFragment extends Fragment {
         @Override
         protected ArrayList<String> doInBackground(Void... arg0) {
 
-            for (int k = 0; k < ja3.length(); k++) {
+            for (int k = 0; k < centerInfo.length(); k++) {
                 try {
-                    if (ja3.getJSONObject(k).getString("vlcc_center_name").trim().equals(centrename)) {
-                        cenerid = ja3.getJSONObject(k).getString("vlcc_center_id").trim();
+                    if (centerInfo.getJSONObject(k).getString("vlcc_center_name").trim().equals(centrename)) {
+                        cenerid = centerInfo.getJSONObject(k).getString("vlcc_center_id").trim();
 
                     }
 
@@ -809,7 +809,7 @@ public class BookAppointmentFragment extends Fragment {
             servicelist.add("Select Service");
             Log.e("cid", cenerid);
 
-            String url = "http://www.booking.example/api/getservicenames.php?centrename=" + (String) cenerid.replace(" ", "%20");
+            String url = "http://www.booking.example/api/getservicenames.php?centrename=" + cenerid.replace(" ", "%20");
 
             Log.e("urlc", url);
             try {
@@ -822,9 +822,9 @@ public class BookAppointmentFragment extends Fragment {
                 Log.d("RES>>", json);
                 try {
                     JSONObject jObj = new JSONObject(json);
-                    ja = jObj.optJSONArray("service_info");
-                    for (int i = 0; i < ja.length(); i++) {
-                        servicelist.add(ja.getJSONObject(i).getString("vlcc_service_name"));
+                    serviceInfo = jObj.optJSONArray("service_info");
+                    for (int i = 0; i < serviceInfo.length(); i++) {
+                        servicelist.add(serviceInfo.getJSONObject(i).getString("vlcc_service_name"));
                     }
                     adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, servicelist);
 
@@ -867,10 +867,10 @@ public class BookAppointmentFragment extends Fragment {
 
             cityname = city.getText().toString().trim();
 
-            for (int l = 0; l < ja2.length(); l++) {
+            for (int l = 0; l < cityInfo.length(); l++) {
                 try {
-                    if (ja2.getJSONObject(l).getString("vlcc_city_name").trim().equals(cityname)) {
-                        cityid = ja2.getJSONObject(l).getString("vlcc_city_id").trim();
+                    if (cityInfo.getJSONObject(l).getString("vlcc_city_name").trim().equals(cityname)) {
+                        cityid = cityInfo.getJSONObject(l).getString("vlcc_city_id").trim();
 
                     }
 
@@ -902,9 +902,9 @@ public class BookAppointmentFragment extends Fragment {
                 Log.d("RES>>", json);
                 try {
                     JSONObject jObj = new JSONObject(json);
-                    ja3 = jObj.optJSONArray("center_info");
-                    for (int i = 0; i < ja3.length(); i++) {
-                        areas.add(ja3.getJSONObject(i).getString("vlcc_center_name"));
+                    centerInfo = jObj.optJSONArray("center_info");
+                    for (int i = 0; i < centerInfo.length(); i++) {
+                        areas.add(centerInfo.getJSONObject(i).getString("vlcc_center_name"));
                     }
 
                 } catch (Exception e) {
@@ -954,10 +954,10 @@ public class BookAppointmentFragment extends Fragment {
             Log.e("city", cityname);
 
 
-            for (int l = 0; l < ja2.length(); l++) {
+            for (int l = 0; l < cityInfo.length(); l++) {
                 try {
-                    if (ja2.getJSONObject(l).getString("vlcc_city_name").trim().equals(cityname)) {
-                        cityid = ja2.getJSONObject(l).getString("vlcc_city_id").trim();
+                    if (cityInfo.getJSONObject(l).getString("vlcc_city_name").trim().equals(cityname)) {
+                        cityid = cityInfo.getJSONObject(l).getString("vlcc_city_id").trim();
 
                     }
 
@@ -989,9 +989,9 @@ public class BookAppointmentFragment extends Fragment {
                 Log.d("RES>>", json);
                 try {
                     JSONObject jObj = new JSONObject(json);
-                    ja3 = jObj.optJSONArray("center_info");
-                    for (int i = 0; i < ja3.length(); i++) {
-                        areas.add(ja3.getJSONObject(i).getString("vlcc_center_name"));
+                    centerInfo = jObj.optJSONArray("center_info");
+                    for (int i = 0; i < centerInfo.length(); i++) {
+                        areas.add(centerInfo.getJSONObject(i).getString("vlcc_center_name"));
                     }
 
                 } catch (Exception e) {
@@ -1067,8 +1067,7 @@ public class BookAppointmentFragment extends Fragment {
                     sb.append(line + "\n");
                 }
                 is.close();
-                String updates = sb.toString();
-                status = updates;
+                status = sb.toString();
                 Log.e("status1", status);
 
 
@@ -1098,17 +1097,16 @@ public class BookAppointmentFragment extends Fragment {
                 parts[1] = "{\"app_info" + parts[1];
                 Log.e("secpart", parts[1]);
 
-                String s1 = parts[1];
-                JSONObject json = new JSONObject(s1);
+                JSONObject json = new JSONObject(parts[1]);
 
                 JSONArray jarry = json.getJSONArray("app_info");
 
                 for (int i = 0; i < jarry.length(); i++) {
 
-                    JSONObject c2 = jarry.getJSONObject(i);
-                    Log.e("appontid", c2.getString("appontid"));
+                    JSONObject appInfo = jarry.getJSONObject(i);
+                    Log.e("appontid", appInfo.getString("appontid"));
 
-                    if (c2.getString("appontid").equals("exits")) {
+                    if (appInfo.getString("appontid").equals("exits")) {
 
                         final Dialog dialog = new Dialog(getActivity());
                         Window window = dialog.getWindow();
@@ -1143,13 +1141,13 @@ public class BookAppointmentFragment extends Fragment {
                         });
                         dialog.show();
 
-                    } else if (c2.getString("appontid").equals("failed")) {
+                    } else if (appInfo.getString("appontid").equals("failed")) {
                         Log.e("fail", "ex");
 
                         Toast.makeText(getActivity(), "Due to some technical issue your request has not been completed", Toast.LENGTH_LONG).show();
                     } else {
 
-                        appid = c2.getString("appontid");
+                        appid = appInfo.getString("appontid");
                         Log.e("else", "ex");
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, new ThankYou()).commit();
                     }
